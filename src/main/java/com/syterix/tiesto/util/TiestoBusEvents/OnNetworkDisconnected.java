@@ -1,0 +1,7 @@
+package com.syterix.tiesto.util.TiestoBusEvents;
+
+/**
+ * Marker event with no data; its type alone signals that the network disconnected.
+ */
+public class OnNetworkDisconnected {
+}
