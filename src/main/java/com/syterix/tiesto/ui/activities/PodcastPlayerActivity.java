@@ -47,6 +47,7 @@ import com.syterix.tiesto.Const;
 import com.syterix.tiesto.R;
 import com.syterix.tiesto.TiestoApp;
 import com.syterix.tiesto.data.api.RestClient;
+import com.syterix.tiesto.data.datamanagement.WebData;
 import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.data.models.TiestoResponse;
 import com.syterix.tiesto.data.models.User;
@@ -67,6 +68,7 @@ import com.syterix.tiesto.util.FileManager;
 import com.syterix.tiesto.util.MusicService;
 import com.syterix.tiesto.util.NetworkUtil;
 import com.syterix.tiesto.util.PreferencesHelper;
+import com.syterix.tiesto.util.TiestoBusEvents.OnGettingTrackListForPodcast;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkDisconnected;
 
@@ -343,6 +345,7 @@ FileManager.PodcastDownloadListener
         // Stops seekbar updates while the screen is not visible. onResume or a playback broadcast
         // restarts them.
         playerHandler.removeCallbacks(seekbarUpdateRunnable);
+        playerHandler.removeCallbacks(trackTimerRunnable);
     }
 
     @Override
@@ -431,10 +434,56 @@ FileManager.PodcastDownloadListener
         }
     }
 
+    /**
+     * Shows the title of the track playing now, or the guest mix line while a guest mix plays,
+     * refreshed every second from the podcast's tracklist.
+     */
     private void startTrackTimer() {
+        podcastTracks = new ArrayList<>();
+        setPodcastTrack(mApp.getCurrentlyPlayingPodcast().guestMix);
+        playerHandler.removeCallbacks(trackTimerRunnable);
+        playerHandler.post(trackTimerRunnable);
     }
 
+    private Runnable trackTimerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Tracks are listed by start time, so the last one already started is playing now.
+            Track currentTrack = null;
+            for (BaseTrack bt : podcastTracks) {
+                if (!bt.isSection() && ((Track) bt).startTime * 1000 <= getCurrentPlayerPosition()) {
+                    currentTrack = (Track) bt;
+                }
+            }
+            if (currentTrack != null) {
+                lblCurrentTrackTitle.setVisibility(View.VISIBLE);
+                if (isGuestMixPlaying()) {
+                    lblCurrentTrackTitle.setText(String.format(getString(R.string.guest_mix), getGuestMixArtist()));
+                } else {
+                    lblCurrentTrackTitle.setText(currentTrack.title);
+                }
+            }
+            playerHandler.postDelayed(this, 1000);
+        }
+    };
+
+    /**
+     * The tracklist arrives through the bus, in onGettingTrackList.
+     */
     private void getTrackList(String episodeId) {
+        WebData.getTracksByPodcastId(episodeId);
+    }
+
+    /**
+     * Keeps the tracklist on the playing podcast and starts showing its current track.
+     */
+    @Subscribe
+    public void onGettingTrackList(OnGettingTrackListForPodcast event) {
+        Podcast podcast = mApp.getCurrentlyPlayingPodcast();
+        if (event.podcastTrackModel != null && podcast != null && podcast.id.equals(event.podcastId)) {
+            podcast.guestMix = event.podcastTrackModel;
+            startTrackTimer();
+        }
     }
 
     /**

@@ -82,7 +82,7 @@ public class TrackListAdapter extends BaseAdapter {
 
             // A mix whose artist equals this literal, ignoring case, gets no header row. Its
             // tracks then follow the previous section directly.
-            if (!"Tiësto".equalsIgnoreCase(gMix.artist)) {
+            if (!"Headline Artist".equalsIgnoreCase(gMix.artist)) {
                 tracks.add(gMix);
             }
 

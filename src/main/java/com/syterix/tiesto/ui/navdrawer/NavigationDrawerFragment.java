@@ -42,6 +42,7 @@ import com.syterix.tiesto.util.NetworkUtil;
 import com.syterix.tiesto.util.PreferencesHelper;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkDisconnected;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNextTimePodcastUpdated;
 import com.syterix.tiesto.util.TiestoBusEvents.TiestoBus;
 
 import java.util.ArrayList;
@@ -449,6 +450,14 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
                 countdownImage.setImageResource(R.drawable.menu_soon);
                 break;
         }
+    }
+
+    /**
+     * CountdownManager has stored the next podcast's date; the display follows it.
+     */
+    @Subscribe
+    public void onNextTimePodcastUpdated(OnNextTimePodcastUpdated event) {
+        manageCountdownDisplays();
     }
 
     @Subscribe

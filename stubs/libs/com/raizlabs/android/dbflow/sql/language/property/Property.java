@@ -1,0 +1,19 @@
+// Stand-in for DBFlow 3: only the members this app calls, doing real SQL on Android's SQLite.
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.language.Condition;
+
+public class Property<T> extends BaseProperty<T> {
+
+    public Property(Class<?> table, String columnName) {
+        super(table, columnName);
+    }
+
+    public Condition is(T value) {
+        return new Condition(this, "=", value);
+    }
+
+    public Condition eq(T value) {
+        return is(value);
+    }
+}
