@@ -1,0 +1,119 @@
+package com.syterix.tiesto;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.syterix.tiesto.data.api.RestClient;
+import com.syterix.tiesto.server.TiestoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the job tests: the app runs in Robolectric against a fresh stubs/server, with the host
+ * fixes it needs there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected TiestoServer server;
+    protected TiestoApp app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TiestoServer.start(0);
+        System.setProperty(RestClient.SERVER_PROPERTY, server.url());
+        app = (TiestoApp) RuntimeEnvironment.getApplication();
+        setUpHost(app);
+    }
+
+    /**
+     * The sandbox keeps static fields from test to test; the app's singletons start afresh.
+     */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        resetStatics(com.syterix.tiesto.util.PreferencesHelper.class, "mInstance");
+        resetStatics(com.syterix.tiesto.util.AnalyticsHelper.class, "mInstance");
+        resetStatics(com.syterix.tiesto.util.CountdownManager.class, "mInstance");
+        resetStatics(com.syterix.tiesto.util.TiestoBusEvents.TiestoBus.class, "mInstance");
+        resetStatics(RestClient.class, "tiestoApiService", "musicApiService", "toursApiService", "youtubeApiService");
+        resetStatics(TiestoApp.class, "podcastListAdapterAll", "podcastListAdapterPopular", "podcastListAdapterFav",
+                "podcastListAdapterSaved");
+        TiestoApp.mapAllPodcasts.clear();
+        TiestoApp.mapListSavedPodcasts.clear();
+    }
+
+    private static void resetStatics(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * What the Android host does and Robolectric doesn't: FileDownloader gets its service's
+     * binder, and MediaPlayer knows every data source as a one-hour track.
+     */
+    static void setUpHost(Application app) {
+        Class<FileDownloadService.SeparateProcessService> cls = FileDownloadService.SeparateProcessService.class;
+        Intent intent = new Intent(app, cls);
+        IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+    }
+
+    /**
+     * Runs the main looper while the app's network calls and downloads come back.
+     */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    protected <T extends Activity> T launch(Class<T> activity) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+}
