@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -109,6 +110,20 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Robolectric records started services without running them; this runs the first one of the
+     * given class that the app started, as the system would.
+     */
+    protected <T extends Service> T runStartedService(Class<T> service) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
+                return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " was not started");
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {
