@@ -1,0 +1,89 @@
+package com.syterix.tiesto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.squareup.otto.Subscribe;
+import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
+import com.syterix.tiesto.ui.fragments.PodcastListFragment;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkDisconnected;
+import com.syterix.tiesto.util.TiestoBusEvents.TiestoBus;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 19: losing and regaining the network reaches every open screen through the drawer's
+ * NetworkEvents receiver and the app bus.
+ */
+public class ConnectivityTest extends AppTest {
+
+    private final List<String> busEvents = new ArrayList<>();
+
+    private final Object busListener = new Object() {
+        @Subscribe
+        public void onConnected(OnNetworkConnected event) {
+            busEvents.add("connected");
+        }
+
+        @Subscribe
+        public void onDisconnected(OnNetworkDisconnected event) {
+            busEvents.add("disconnected");
+        }
+    };
+
+    @Test
+    public void theOpenListSwitchesToOfflineAndBack() throws Exception {
+        PodcastListViewPagerActivity activity = launch(PodcastListViewPagerActivity.class);
+        Fragment all = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PodcastListFragment && fragment.getArguments().getInt("podcast_list_type") == 0) {
+                all = fragment;
+            }
+        }
+        final View podcastList = all.getView().findViewById(R.id.podcastList);
+        waitUntil(() -> server.requests().contains("GET /podcasts?from=0&size=15"));
+        TiestoBus.getInstance().register(busListener);
+
+        setNetwork(false);
+        assertEquals(View.GONE, podcastList.getVisibility());
+        ViewGroup container = (ViewGroup) all.getView().findViewById(R.id.podcastListContainter);
+        ImageView offlineImage = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof ImageView) {
+                offlineImage = (ImageView) container.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, offlineImage.getVisibility());
+        assertEquals(R.drawable.offline, shadowOf(offlineImage.getDrawable()).getCreatedFromResId());
+
+        setNetwork(true);
+        assertEquals(View.VISIBLE, podcastList.getVisibility());
+        assertEquals(View.GONE, offlineImage.getVisibility());
+        assertEquals("[disconnected, connected]", busEvents.toString());
+    }
+
+    private void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+    }
+}
