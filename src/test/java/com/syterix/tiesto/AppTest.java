@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
@@ -60,6 +61,7 @@ public abstract class AppTest {
         resetStatics(RestClient.class, "tiestoApiService", "musicApiService", "toursApiService", "youtubeApiService");
         resetStatics(TiestoApp.class, "podcastListAdapterAll", "podcastListAdapterPopular", "podcastListAdapterFav",
                 "podcastListAdapterSaved");
+        resetStatics(LocalBroadcastManager.class, "mInstance");
         TiestoApp.mapAllPodcasts.clear();
         TiestoApp.mapListSavedPodcasts.clear();
     }
