@@ -163,8 +163,10 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
      */
     public void manageCountdownDisplays() {
         if (PreferencesHelper.use().getTimeStampUntilNextPodcast() > 0) {
-            podcastCountdown.startCountdown();
+            // The timer is shown first: a date already past completes the countdown at once, and
+            // the "available now" it shows must stay.
             toggleDisplayInformation(VIEW_DISPLAY_TIMER);
+            podcastCountdown.startCountdown();
         } else if (PreferencesHelper.use().getTimeStampUntilNextPodcast() == -1) {
             toggleDisplayInformation(VIEW_DISPLAY_AVAILABLE_NOW);
         } else if (PreferencesHelper.use().getTimeStampUntilNextPodcast() == 0) {
@@ -457,7 +459,10 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
      */
     @Subscribe
     public void onNextTimePodcastUpdated(OnNextTimePodcastUpdated event) {
-        manageCountdownDisplays();
+        // Offline the offline image stays; the display follows the date once the network is back.
+        if (NetworkUtil.isConnected(getActivity().getApplicationContext())) {
+            manageCountdownDisplays();
+        }
     }
 
     @Subscribe
