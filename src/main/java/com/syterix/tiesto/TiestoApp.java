@@ -221,18 +221,29 @@ public class TiestoApp extends Application {
     /* Podcasts */
 
     /**
-     * Remembers each listed podcast and marks the ones saved on the device.
+     * Remembers each listed podcast and marks the ones saved on the device. A podcast already
+     * remembered is listed as that same object, so its saved state shows in every list; only its
+     * favourite flag, which depends on the user, is taken from the new answer.
      */
     public List<PodcastContainer> agregateAllPodcasts(List<PodcastContainer> podcasts) {
+        List<PodcastContainer> aggregated = new ArrayList<>(podcasts.size());
         for (PodcastContainer podcastContainer : podcasts) {
             Podcast podcast = podcastContainer.podcast;
+            PodcastContainer known = mapAllPodcasts.get(podcast.id);
+            if (known != null) {
+                known.podcast.isFavorite = podcast.isFavorite;
+                podcastContainer = known;
+                podcast = known.podcast;
+            } else {
+                mapAllPodcasts.put(podcast.id, podcastContainer);
+            }
             if (mapListSavedPodcasts.containsKey(podcast.id)) {
                 podcast.isCached = true;
                 podcast.downloadImage = R.drawable.check;
             }
-            mapAllPodcasts.put(podcast.id, podcastContainer);
+            aggregated.add(podcastContainer);
         }
-        return podcasts;
+        return aggregated;
     }
 
     public Map<String, PodcastContainer> getCachedPodcasts() {

@@ -42,6 +42,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -90,6 +91,7 @@ public class TiestoServer {
     private final Random random = new Random();
     private int commentSeq = 0;
 
+    private volatile CountDownLatch mediaHold;
     private HttpServer server;
     private ExecutorService executor;
     private String baseUrl;
@@ -131,6 +133,12 @@ public class TiestoServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Until the latch is counted down, media files stop after their first half, as a slow download. */
+    public CountDownLatch holdMedia() {
+        mediaHold = new CountDownLatch(1);
+        return mediaHold;
     }
 
     /** Every request seen so far, as "METHOD /path?query". */
@@ -175,7 +183,18 @@ public class TiestoServer {
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
+            CountDownLatch hold = path.startsWith("/media/") ? mediaHold : null;
+            int half = hold != null ? reply.body.length / 2 : reply.body.length;
+            out.write(reply.body, 0, half);
+            if (hold != null) {
+                out.flush();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            out.write(reply.body, half, reply.body.length - half);
         }
     }
 

@@ -188,7 +188,10 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void notififyPodcastDelete(Podcast podcast) {
-        canceledDownloadingPodcast(podcast);
+        // This list may hold its own object for the podcast, e.g. the saved one read from the
+        // database; that one is reset.
+        int adapterPosition = getPodcastPositionById(podcast.id);
+        canceledDownloadingPodcast(adapterPosition > -1 ? podcastArray.get(adapterPosition) : podcast);
     }
 
     /**
