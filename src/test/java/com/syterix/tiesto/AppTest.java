@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.server.TiestoServer;
@@ -62,6 +64,11 @@ public abstract class AppTest {
                 "podcastListAdapterSaved");
         TiestoApp.mapAllPodcasts.clear();
         TiestoApp.mapListSavedPodcasts.clear();
+        // ButterKnife's click debouncing is static too; a click whose re-enabling never ran would
+        // swallow the next test's first click.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     private static void resetStatics(Class<?> type, String... names) throws Exception {
