@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.server.TiestoServer;
@@ -64,6 +66,11 @@ public abstract class AppTest {
         resetStatics(LocalBroadcastManager.class, "mInstance");
         TiestoApp.mapAllPodcasts.clear();
         TiestoApp.mapListSavedPodcasts.clear();
+        // ButterKnife's click debouncing is static too; a click whose re-enabling never ran would
+        // swallow the next test's first click.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     private static void resetStatics(Class<?> type, String... names) throws Exception {
