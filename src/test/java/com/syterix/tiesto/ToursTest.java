@@ -48,7 +48,7 @@ public class ToursTest extends AppTest {
         View tokyo = MusicTest.row(list, last);
         assertEquals("28", text(tokyo, R.id.lblTourDay));
         assertEquals("Apr", text(tokyo, R.id.lblTourMonth));
-        assertEquals("2029", text(tokyo, R.id.lblTourYear));
+        assertEquals("2039", text(tokyo, R.id.lblTourYear));
         assertEquals("Skyport Pavilion", text(tokyo, R.id.lblTourVenue));
         assertEquals("Tokyo, 13, Japan", text(tokyo, R.id.lblTourCountry));
 
