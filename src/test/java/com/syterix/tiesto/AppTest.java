@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
@@ -57,6 +58,7 @@ public abstract class AppTest {
         resetStatics(com.syterix.tiesto.util.AnalyticsHelper.class, "mInstance");
         resetStatics(com.syterix.tiesto.util.CountdownManager.class, "mInstance");
         resetStatics(com.syterix.tiesto.util.TiestoBusEvents.TiestoBus.class, "mInstance");
+        resetStatics(LocalBroadcastManager.class, "mInstance"); // holds the receivers of the last test's screens
         resetStatics(RestClient.class, "tiestoApiService", "musicApiService", "toursApiService", "youtubeApiService");
         resetStatics(TiestoApp.class, "podcastListAdapterAll", "podcastListAdapterPopular", "podcastListAdapterFav",
                 "podcastListAdapterSaved");
@@ -114,13 +116,18 @@ public abstract class AppTest {
 
     /**
      * Robolectric records started services without running them; this runs the first one of the
-     * given class that the app started, as the system would.
+     * given class that the app started, as the system would: onStartCommand follows onCreate
+     * before the main looper runs what onCreate posted.
      */
     protected <T extends Service> T runStartedService(Class<T> service) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
-                return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+                T started = Robolectric.buildService(service, intent).get();
+                started.onCreate();
+                started.onStartCommand(intent, 0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                return started;
             }
         }
         throw new AssertionError(service.getSimpleName() + " was not started");

@@ -468,9 +468,12 @@ FileManager.PodcastDownloadListener
     };
 
     /**
-     * The tracklist arrives through the bus, in onGettingTrackList.
+     * The tracklist arrives through the bus, in onGettingTrackList. Until then no track line shows,
+     * as podcastTracks no longer belongs to the podcast playing.
      */
     private void getTrackList(String episodeId) {
+        playerHandler.removeCallbacks(trackTimerRunnable);
+        lblCurrentTrackTitle.setVisibility(View.GONE);
         WebData.getTracksByPodcastId(episodeId);
     }
 
