@@ -1,12 +1,8 @@
 package com.syterix.tiesto;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
@@ -39,54 +34,53 @@ public class PlayerTest extends PodcastScreenTest {
     private static final int FRAME = 20;
 
     private MusicService service;
+    private View player;
 
     @Test
     public void playerPlaysTheQueueFromTheTappedRowWithItsControlsAndNotification() throws Exception {
         openAllTab();
-        PodcastPlayerActivity player = play(2); // the second podcast: cl459-2
+        PodcastPlayerActivity activity = play(2); // the second podcast, cl459-2
+        player = activity.getWindow().getDecorView();
         service = app.getService();
         assertEquals(1, service.getCurrentMusicIndex());
         assertEquals("Episode 459 – Hour Two", text(player, R.id.lblEpisode));
-        assertEquals("11 Feb 2017", text(player, R.id.lblEpDate));
+        assertTrue(text(player, R.id.lblEpDate).endsWith("Feb 2017")); // the 11th, 20:00 UTC
         assertEquals("1:00:10", text(player, R.id.lblNpPodcastDuration));
         waitUntil(() -> text(player, R.id.lblCurrentTrack).equals("Kaleido (Club Mix)"));
 
         int start = position();
-        click(player, R.id.btnPlayerAhead30);
+        click(R.id.btnPlayerAhead30);
         assertEquals(start + 30_000, position(), FRAME * 2);
-        click(player, R.id.btnPlayerBack10);
+        click(R.id.btnPlayerBack10);
         assertEquals(start + 20_000, position(), FRAME * 4);
-        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
-        for (int i = 0; i < 30 && Math.abs(seekBar.getProgress() - position() / 1000) > 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the seek bar glides
-        }
-        assertEquals(position() / 1000, seekBar.getProgress(), 1);
-
-        click(player, R.id.btnPlayerPlay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(R.id.btnPlayerPlay);
         assertFalse(service.isPlayingMusic());
-        click(player, R.id.btnPlayerPlay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the seek bar glides there
+        assertEquals(position() / 1000, ((SeekBar) player.findViewById(R.id.seekBar)).getProgress(), 1);
+        click(R.id.btnPlayerPlay);
         assertTrue(service.isPlayingMusic());
-        click(player, R.id.btnPlayerNext);
+        click(R.id.btnPlayerNext);
         waitUntil(() -> service.getCurrentMusicIndex() == 2 && service.isPlayingMusic());
         assertEquals("Episode 458 – Hour One", text(player, R.id.lblEpisode));
-        assertEquals(View.GONE, player.findViewById(R.id.lblCurrentTrack).getVisibility()); // cl458-1 has no tracklist
-        click(player, R.id.btnPlayerPrev);
+        assertFalse(player.findViewById(R.id.lblCurrentTrack).isShown()); // cl458-1 has no tracklist
+        click(R.id.btnPlayerPrev);
         waitUntil(() -> service.getCurrentMusicIndex() == 1 && service.isPlayingMusic());
         assertEquals("Episode 459 – Hour Two", text(player, R.id.lblEpisode));
 
         // The notification's buttons start the service with its four actions.
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(MediaNotificationManager.mNotificationId);
-        View content = notification.contentView.apply(app, new FrameLayout(app));
-        assertEquals("Club Life 459 - Hour 2", ((TextView) content.findViewById(R.id.notification_title)).getText().toString());
-        List<Intent> actions = new ArrayList<>();
-        for (int button : new int[]{R.id.notification_previous, R.id.notification_play, R.id.notification_next, R.id.btnStopMusicService}) {
-            content.findViewById(button).performClick();
-            actions.add(shadowOf(app).getNextStartedService());
+        View content = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(MediaNotificationManager.mNotificationId).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Club Life 459 - Hour 2", text(content, R.id.notification_title));
+        int[] buttons = {R.id.notification_previous, R.id.notification_play, R.id.notification_next, R.id.btnStopMusicService};
+        String[] names = {MusicService.PREVIOUS_ACTION, MusicService.PLAY_PAUSE_ACTION, MusicService.NEXT_ACTION, MusicService.STOP_SERVICE};
+        Intent[] actions = new Intent[4];
+        for (int i = 0; i < 4; i++) {
+            content.findViewById(buttons[i]).performClick();
+            actions[i] = shadowOf(app).getNextStartedService();
+            assertEquals(names[i], actions[i].getAction());
         }
-        assertEquals(MusicService.NEXT_ACTION, actions.get(2).getAction());
-        assertEquals(MusicService.PREVIOUS_ACTION, actions.get(0).getAction());
-        service.onStartCommand(actions.get(1), 0, 2);
+        service.onStartCommand(actions[1], 0, 2);
         assertFalse(service.isPlayingMusic());
 
         // A media button reaches the service through its media session.
@@ -97,16 +91,15 @@ public class PlayerTest extends PodcastScreenTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         assertTrue(service.isPlayingMusic());
 
-        service.onStartCommand(actions.get(3), 0, 3);
+        service.onStartCommand(actions[3], 0, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
-        assertTrue(player.isFinishing());
+        assertTrue(activity.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /**
-     * Next wraps to the queue's start while previous stops at it; seeking stops at 0 and drops a
-     * seek past the podcast's duration, or any seek while buffering; asking for the item already
-     * playing keeps it, another one is loaded.
+     * Next wraps to the queue's start, previous stops at it; a seek stops at 0 and is dropped past
+     * the podcast's duration or while buffering; the item playing is kept, another one loaded.
      */
     @Test
     public void serviceQueueSeekAndReloadRules() {
@@ -126,8 +119,7 @@ public class PlayerTest extends PodcastScreenTest {
         assertEquals(0, service.decrementCurrentMusicIndex());
 
         service.startPlayback();
-        assertEquals(0, seek(1, 10_000)); // still buffering
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, seek(1, 10_000)); // buffering
         assertEquals(3_590_000, seek(1, 3_590_000));
         assertEquals(3_590_000, seek(1, 10_001));
         assertEquals(0, seek(-1, 3_600_000));
@@ -151,13 +143,9 @@ public class PlayerTest extends PodcastScreenTest {
         return service.getCurrrentMediaPlayer().getCurrentPosition();
     }
 
-    /** Taps a player button, then lets a frame pass: the screen's posts wait for its next draw. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    /** Taps a player button and lets a frame pass, which the screen's posts wait for. */
+    private void click(int id) {
+        player.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

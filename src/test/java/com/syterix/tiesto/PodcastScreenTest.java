@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
 import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
@@ -27,7 +28,9 @@ public abstract class PodcastScreenTest extends AppTest {
     protected PodcastListViewPagerActivity screen;
     protected PodcastListFragment all;
 
+    /** The player's seek bar animates without end: frames come only as the clock moves. */
     protected void openAllTab() throws Exception {
+        ShadowChoreographer.setPaused(true);
         screen = launch(PodcastListViewPagerActivity.class);
         waitUntil(() -> TiestoApp.podcastListAdapterAll != null && TiestoApp.podcastListAdapterAll.getPodcastCount() > 0);
         all = (PodcastListFragment) fragmentWith(TiestoApp.podcastListAdapterAll);
@@ -42,51 +45,45 @@ public abstract class PodcastScreenTest extends AppTest {
         throw new AssertionError("no list with that adapter");
     }
 
-    /** The row at an adapter position of the All list (0 is the two-hour header). */
-    protected View row(int position) {
-        RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.podcastList);
-        layOut(list);
+    /** A row of the All list (0 is the two-hour header). */
+    protected View row(int position) throws Exception {
+        return scrolledTo((RecyclerView) all.getView().findViewById(R.id.podcastList), position);
+    }
+
+    protected static View scrolledTo(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
-    }
-
-    /** Opens the row's options button and picks an entry of its popup menu. */
-    protected void chooseFromRowMenu(int position, int entry) {
+    /** Opens the row's options button and picks an entry of its popup menu, a frame apart. */
+    protected void chooseFromRowMenu(int position, int entry) throws Exception {
+        idle(100); // ButterKnife takes one click per frame
         row(position).findViewById(R.id.btnPodcastOptions).performClick();
-        ListView menu = findListView(shadowOf(app).getLatestPopupWindow().getContentView());
-        menu.performItemClick(null, entry, 0);
+        idle(100);
+        findListView(shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, entry, 0);
         idle(100);
     }
 
     private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+        ListView found = view instanceof ListView ? (ListView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findListView(((ViewGroup) view).getChildAt(i));
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findListView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return found;
     }
 
-    /**
-     * Taps a row, opens the player it starts and runs MusicService until it plays. The player's
-     * seek bar animates without end, so the choreographer only draws as the clock moves.
-     */
+    /** Taps a row, opens the player it starts and runs MusicService until it plays. */
     protected PodcastPlayerActivity play(int position) throws Exception {
         row(position).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowChoreographer.setPaused(true);
         PodcastPlayerActivity player = Robolectric.buildActivity(PodcastPlayerActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         MusicService service = runStartedService(MusicService.class);
         waitUntil(service::isPlayingMusic);
         return player;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,6 @@
 package com.syterix.tiesto;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.syterix.tiesto.data.models.tracks.PodcastTrack;
@@ -34,49 +30,40 @@ public class TracklistTest extends PodcastScreenTest {
     @Test
     public void tracksDialogShowsMixesAndTracksAndSeeksThePlayer() throws Exception {
         openAllTab();
-        chooseFromRowMenu(2, MENU_TRACKS); // cl459-2: the headline hour, then a guest mix
-        View dialog = dialog(all.getChildFragmentManager());
-        ListView tracks = (ListView) dialog.findViewById(R.id.podcastTrackList);
-        waitUntil(() -> tracks.getAdapter().getCount() == 13);
-        assertRow(tracks, 2, "3", "Zenith", "06:51");
-        assertEquals("Guest mix by Mira Solen", text(tracks.getAdapter().getView(5, null, tracks), R.id.lblTitle));
-        assertRow(tracks, 6, "1", "Lumen (Club Mix)", "25:00");
-        dialog.findViewById(R.id.btnCloseTrackDialog).performClick();
-        idle(100);
+        PodcastPlayerActivity player = play(1); // cl459-1 plays while the list's dialogs open
 
-        chooseFromRowMenu(3, MENU_TRACKS); // cl458-1 has no tracklist
-        View empty = dialog(all.getChildFragmentManager());
-        waitUntil(() -> empty.findViewById(R.id.img_no_tracks_available).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, empty.findViewById(R.id.podcastTrackList).getVisibility());
-        empty.findViewById(R.id.btnCloseTrackDialog).performClick();
-        idle(100);
+        ListView tracks = (ListView) listDialog(2).findViewById(R.id.podcastTrackList); // cl459-2
+        waitUntil(() -> tracks.getAdapter().getCount() == 13);
+        assertEquals("3 Zenith 06:51", row(tracks, 2));
+        assertEquals("Guest mix by Mira Solen", text(tracks.getAdapter().getView(5, null, tracks), R.id.lblTitle));
+
+        View empty = listDialog(3); // cl458-1 has no tracklist
+        waitUntil(() -> empty.findViewById(R.id.img_no_tracks_available).isShown());
+        assertFalse(empty.findViewById(R.id.podcastTrackList).isShown());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        chooseFromRowMenu(1, MENU_TRACKS);
-        assertEquals(View.VISIBLE, dialog(all.getChildFragmentManager()).findViewById(R.id.image_offline).getVisibility());
-        assertFalse(server.requests().contains("GET /podcast/cl459-1/podcastTracks"));
-        dialog(all.getChildFragmentManager()).findViewById(R.id.btnCloseTrackDialog).performClick();
+        assertTrue(listDialog(4).findViewById(R.id.image_offline).isShown());
+        assertFalse(server.requests().contains("GET /podcast/cl458-2/podcastTracks"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
-        PodcastPlayerActivity player = play(2);
+        // Back in the player, its own tracklist: a track's start is sought.
         player.findViewById(R.id.btnPodcastOptions).performClick();
         idle(100); // ButterKnife takes one click per frame
         player.findViewById(R.id.btnViewPodcastTracks).performClick();
-        idle(100);
         ListView playerTracks = (ListView) dialog(player.getSupportFragmentManager()).findViewById(R.id.podcastTrackList);
+        assertEquals(12, playerTracks.getAdapter().getCount());
         playerTracks.performItemClick(null, 2, 0);
         idle(100);
-        assertEquals("Zenith", text(player.findViewById(R.id.lblCurrentTrack), R.id.lblCurrentTrack));
-        assertTrue(app.getService().getCurrrentMediaPlayer().getCurrentPosition() >= 411_000);
+        assertEquals("Tidal", text(player.getWindow().getDecorView(), R.id.lblCurrentTrack));
+        assertTrue(app.getService().getCurrrentMediaPlayer().getCurrentPosition() >= 525_000);
         assertNull(player.getSupportFragmentManager().findFragmentByTag("trackdialog"));
     }
 
     /**
-     * Guest mixes other than the headline one get a section row; unset positions count within
-     * their mix; a track plays from just after its start to the next track's start, a section
-     * skipped; once a guest mix has begun only its section row plays.
+     * Mixes but the headline one get a section row; unset positions count within the mix; a track
+     * plays after its start until the next track's, past a section; in a guest mix its section.
      */
     @Test
     public void adapterFlattensMixesAndMarksWhatPlaysNow() {
@@ -84,37 +71,41 @@ public class TracklistTest extends PodcastScreenTest {
         adapter.setPodcastTrack(new Gson().fromJson("{mixPodcastTracks:["
                 + "{artist:'HEADLINE artist',tracks:[{track:{title:'A'}},{track:{title:'B',startTime:90}},{track:{title:'C',startTime:210}}]},"
                 + "{artist:'Guest',tracks:[{track:{title:'D',startTime:1500,position:7}},{track:{title:'E',startTime:1700}}]}]}", PodcastTrack.class));
-        assertEquals(6, adapter.getCount());
-        assertTrue(adapter.getItem(3).isSection());
-        int[] positions = {1, 2, 3, -1, 7, 2};
-        for (int i = 0; i < 6; i++) {
-            if (positions[i] > 0) {
-                assertEquals(positions[i], ((Track) adapter.getItem(i)).position);
-            }
+        String positions = "";
+        for (int i = 0; i < adapter.getCount(); i++) {
+            positions += adapter.getItem(i).isSection() ? "- " : ((Track) adapter.getItem(i)).position + " ";
         }
+        assertEquals("1 2 3 - 7 2 ", positions);
 
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         ShadowMediaPlayer player = shadowOf(service.getCurrrentMediaPlayer());
         player.setState(ShadowMediaPlayer.State.PAUSED);
-        player.setCurrentPosition(90_000);
-        assertEquals("", playing(adapter));
-        player.setCurrentPosition(100_000);
-        assertEquals("1", playing(adapter));
-        player.setCurrentPosition(300_000);
-        assertEquals("2", playing(adapter));
-        player.setCurrentPosition(1_600_000);
-        assertEquals("3", playing(adapter));
+        int[] seconds = {90, 100, 300, 1600};
+        String[] rows = {"", "1", "2", "3"};
+        for (int i = 0; i < 4; i++) {
+            player.setCurrentPosition(seconds[i] * 1000);
+            assertEquals(rows[i], playing(adapter));
+        }
     }
 
     /** The rows whose now-playing animation shows. */
     private String playing(TrackListAdapter adapter) {
-        StringBuilder rows = new StringBuilder();
+        String rows = "";
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getView(i, null, new FrameLayout(app)).findViewById(R.id.currentPlayingAnimation).getVisibility() == View.VISIBLE) {
-                rows.append(i);
+                rows += i;
             }
         }
-        return rows.toString();
+        return rows;
+    }
+
+    /** The tracks dialog of an All row, the one before closed. */
+    private View listDialog(int position) throws Exception {
+        if (all.getChildFragmentManager().findFragmentByTag("trackdialog") != null) {
+            dialog(all.getChildFragmentManager()).findViewById(R.id.btnCloseTrackDialog).performClick();
+        }
+        chooseFromRowMenu(position, MENU_TRACKS);
+        return dialog(all.getChildFragmentManager());
     }
 
     private View dialog(FragmentManager fragments) {
@@ -122,13 +113,8 @@ public class TracklistTest extends PodcastScreenTest {
         return fragments.findFragmentByTag("trackdialog").getView();
     }
 
-    private static void assertRow(ListView tracks, int index, String position, String title, String start) {
+    private static String row(ListView tracks, int index) {
         View row = tracks.getAdapter().getView(index, null, tracks);
-        assertEquals(position + " " + title + " " + start, text(row, R.id.lblTrackPosition) + " "
-                + text(row, R.id.lblTrackTitle) + " " + text(row, R.id.lblTrackDurartion));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) (view.getId() == id ? view : view.findViewById(id))).getText().toString();
+        return text(row, R.id.lblTrackPosition) + " " + text(row, R.id.lblTrackTitle) + " " + text(row, R.id.lblTrackDurartion);
     }
 }

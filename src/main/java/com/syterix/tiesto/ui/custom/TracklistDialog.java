@@ -282,13 +282,13 @@ public class TracklistDialog extends DialogFragment implements AdapterView.OnIte
 
     @Subscribe
     public void onGettingTrackList(OnGettingTrackListForPodcast event) {
-        // The model is stored on the app's currently playing podcast. Visibility is switched on
-        // here only when that podcast exists and its mix is non-empty.
+        // The model is stored on the app's currently playing podcast when it is that podcast's.
+        // Visibility is switched on here only when that podcast exists and its mix is non-empty.
         if (event.podcastTrackModel != null) {
 
             //track is cached in app
             Podcast podcast = TiestoApp.get(getContext()).getCurrentlyPlayingPodcast();
-            if (podcast != null) {
+            if (podcast != null && podcast.id.equals(event.podcastId)) {
                 podcast.guestMix = event.podcastTrackModel;
                 if (podcast.guestMix.guestMixes.size() > 0) {
                     showMessageAvailabeTrackList(true);
