@@ -60,6 +60,7 @@ public abstract class AppTest {
         resetStatics(com.syterix.tiesto.util.AnalyticsHelper.class, "mInstance");
         resetStatics(com.syterix.tiesto.util.CountdownManager.class, "mInstance");
         resetStatics(com.syterix.tiesto.util.TiestoBusEvents.TiestoBus.class, "mInstance");
+        resetStatics(LocalBroadcastManager.class, "mInstance"); // holds the receivers of the last test's screens
         resetStatics(RestClient.class, "tiestoApiService", "musicApiService", "toursApiService", "youtubeApiService");
         resetStatics(TiestoApp.class, "podcastListAdapterAll", "podcastListAdapterPopular", "podcastListAdapterFav",
                 "podcastListAdapterSaved");
@@ -123,13 +124,18 @@ public abstract class AppTest {
 
     /**
      * Robolectric records started services without running them; this runs the first one of the
-     * given class that the app started, as the system would.
+     * given class that the app started, as the system would: onStartCommand follows onCreate
+     * before the main looper runs what onCreate posted.
      */
     protected <T extends Service> T runStartedService(Class<T> service) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
-                return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+                T started = Robolectric.buildService(service, intent).get();
+                started.onCreate();
+                started.onStartCommand(intent, 0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                return started;
             }
         }
         throw new AssertionError(service.getSimpleName() + " was not started");
