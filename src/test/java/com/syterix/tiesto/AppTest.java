@@ -64,7 +64,6 @@ public abstract class AppTest {
         resetStatics(RestClient.class, "tiestoApiService", "musicApiService", "toursApiService", "youtubeApiService");
         resetStatics(TiestoApp.class, "podcastListAdapterAll", "podcastListAdapterPopular", "podcastListAdapterFav",
                 "podcastListAdapterSaved");
-        resetStatics(LocalBroadcastManager.class, "mInstance");
         TiestoApp.mapAllPodcasts.clear();
         TiestoApp.mapListSavedPodcasts.clear();
         // ButterKnife's click debouncing is static too; a click whose re-enabling never ran would
