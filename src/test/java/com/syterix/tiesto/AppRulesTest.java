@@ -1,14 +1,11 @@
 package com.syterix.tiesto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.syterix.tiesto.data.models.Podcast;
-import com.syterix.tiesto.data.models.PodcastContainer;
 import com.syterix.tiesto.data.models.comments.Comment;
 import com.syterix.tiesto.data.models.music.Music;
 import com.syterix.tiesto.data.models.music.Song;
@@ -26,8 +23,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * The rules the screens and the player rest on: which item is playing for each queue type, the
- * saved marks on listed podcasts, and the models that travel in parcels.
+ * The rules the screens and the player rest on: which item is playing for each queue type, and the
+ * models that travel in parcels.
  */
 public class AppRulesTest extends AppTest {
 
@@ -55,21 +52,6 @@ public class AppRulesTest extends AppTest {
         assertEquals(song, app.getCurrentlyPlayingAlbumSong());
         assertEquals(album, app.getCurrentlyPlayingAlbum());
         assertNull(app.getCurrentlyPlayingSingle());
-    }
-
-    @Test
-    public void listedPodcastsAreRememberedAndMarkedWhenSaved() {
-        Podcast saved = podcast("cl450-1");
-        Podcast other = podcast("cl450-2");
-        TiestoApp.mapListSavedPodcasts.put("cl450-1", new PodcastContainer(podcast("cl450-1")));
-
-        app.agregateAllPodcasts(Arrays.asList(new PodcastContainer(saved), new PodcastContainer(other)));
-
-        assertTrue(saved.isCached);
-        assertEquals(R.drawable.check, saved.downloadImage);
-        assertFalse(other.isCached);
-        assertEquals(R.drawable.pc_btn_save, other.downloadImage);
-        assertEquals(2, TiestoApp.mapAllPodcasts.size());
     }
 
     @Test

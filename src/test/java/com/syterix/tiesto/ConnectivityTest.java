@@ -48,12 +48,7 @@ public class ConnectivityTest extends AppTest {
     @Test
     public void theOpenListSwitchesToOfflineAndBack() throws Exception {
         PodcastListViewPagerActivity activity = launch(PodcastListViewPagerActivity.class);
-        Fragment all = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PodcastListFragment && fragment.getArguments().getInt("podcast_list_type") == 0) {
-                all = fragment;
-            }
-        }
+        Fragment all = PodcastListTest.tab(activity, PodcastListFragment.PODCAST_LIST_TYPE_ALL);
         final View podcastList = all.getView().findViewById(R.id.podcastList);
         waitUntil(() -> server.requests().contains("GET /podcasts?from=0&size=15"));
         TiestoBus.getInstance().register(busListener);
