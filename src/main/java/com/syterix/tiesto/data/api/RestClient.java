@@ -35,6 +35,11 @@ public class RestClient {
     private static final String TOURS_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static final String YOUTUBE_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
+    /**
+     * One client, and so one connection pool, for every service.
+     */
+    private static final OkHttpClient client = new OkHttpClient();
+
     private static PodcastApiService tiestoApiService;
     private static MusicApiService musicApiService;
     private static ToursApiServive toursApiService;
@@ -52,7 +57,7 @@ public class RestClient {
 
     public static MusicApiService getMusicApiServive() {
         if (musicApiService == null) {
-            musicApiService = build(MusicApiService.BASE_URL, PODCAST_DATE_FORMAT, new OkHttpClient())
+            musicApiService = build(MusicApiService.BASE_URL, PODCAST_DATE_FORMAT, client)
                     .create(MusicApiService.class);
         }
         return musicApiService;
@@ -60,7 +65,7 @@ public class RestClient {
 
     public static ToursApiServive getToursApiServive() {
         if (toursApiService == null) {
-            toursApiService = build(ToursApiServive.BASE_URL, TOURS_DATE_FORMAT, new OkHttpClient())
+            toursApiService = build(ToursApiServive.BASE_URL, TOURS_DATE_FORMAT, client)
                     .create(ToursApiServive.class);
         }
         return toursApiService;
@@ -68,7 +73,7 @@ public class RestClient {
 
     public static YoutubeApiService getYoutubeApiService() {
         if (youtubeApiService == null) {
-            youtubeApiService = build(YoutubeApiService.BASE_URL, YOUTUBE_DATE_FORMAT, new OkHttpClient())
+            youtubeApiService = build(YoutubeApiService.BASE_URL, YOUTUBE_DATE_FORMAT, client)
                     .create(YoutubeApiService.class);
         }
         return youtubeApiService;
@@ -78,9 +83,9 @@ public class RestClient {
      * Rebuilds the podcast service. A token is sent with every podcast API call; null removes it.
      */
     public static void setupTiestoRestClient(final String userToken) {
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        OkHttpClient.Builder tokenClient = client.newBuilder();
         if (userToken != null) {
-            client.addInterceptor(new Interceptor() {
+            tokenClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request().newBuilder()
@@ -90,15 +95,15 @@ public class RestClient {
                 }
             });
         }
-        tiestoApiService = build(PodcastApiService.BASE_URL, PODCAST_DATE_FORMAT, client.build())
+        tiestoApiService = build(PodcastApiService.BASE_URL, PODCAST_DATE_FORMAT, tokenClient.build())
                 .create(PodcastApiService.class);
     }
 
-    private static Retrofit build(String baseUrl, String dateFormat, OkHttpClient client) {
+    private static Retrofit build(String baseUrl, String dateFormat, OkHttpClient httpClient) {
         Gson gson = new GsonBuilder().setDateFormat(dateFormat).create();
         return new Retrofit.Builder()
                 .baseUrl(serverUrl(baseUrl))
-                .client(client)
+                .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }
