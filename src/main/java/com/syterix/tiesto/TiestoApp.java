@@ -223,7 +223,8 @@ public class TiestoApp extends Application {
     /**
      * Remembers each listed podcast and marks the ones saved on the device. A podcast already
      * remembered is listed as that same object, so its saved state shows in every list; only its
-     * favourite flag, which depends on the user, is taken from the new answer.
+     * favourite flag, which depends on the user, is taken from the new answer, and it is given to
+     * the saved copy read from the database too.
      */
     public List<PodcastContainer> agregateAllPodcasts(List<PodcastContainer> podcasts) {
         List<PodcastContainer> aggregated = new ArrayList<>(podcasts.size());
@@ -237,11 +238,16 @@ public class TiestoApp extends Application {
             } else {
                 mapAllPodcasts.put(podcast.id, podcastContainer);
             }
-            if (mapListSavedPodcasts.containsKey(podcast.id)) {
+            PodcastContainer saved = mapListSavedPodcasts.get(podcast.id);
+            if (saved != null) {
                 podcast.isCached = true;
                 podcast.downloadImage = R.drawable.check;
+                saved.podcast.isFavorite = podcast.isFavorite;
             }
             aggregated.add(podcastContainer);
+        }
+        if (podcastListAdapterSaved != null) {
+            podcastListAdapterSaved.notifyDataSetChanged();
         }
         return aggregated;
     }

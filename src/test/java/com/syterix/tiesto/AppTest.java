@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -83,13 +84,15 @@ public abstract class AppTest {
 
     /**
      * What the Android host does and Robolectric doesn't: FileDownloader gets its service's
-     * binder, and MediaPlayer knows every data source as a one-hour track.
+     * binder, the storage has free space, and MediaPlayer knows every data source as a one-hour
+     * track.
      */
     static void setUpHost(Application app) {
         Class<FileDownloadService.SeparateProcessService> cls = FileDownloadService.SeparateProcessService.class;
         Intent intent = new Intent(app, cls);
         IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
     }
 

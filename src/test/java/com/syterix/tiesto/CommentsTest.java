@@ -20,11 +20,11 @@ public class CommentsTest extends PodcastScreenTest {
     @Test
     public void commentsPageInAndALoggedInUserPostsDeletesAndReports() throws Exception {
         openAllTab();
-        openComments(15); // cl452-1: 18 comments
+        openComments(15); // cl452-1: 16 comments
         waitUntil(() -> comments.getAdapter().getItemCount() == 15);
-        assertEquals("18 comments", text(dialog, R.id.lblCommentCount));
+        assertEquals("16 comments", text(dialog, R.id.lblCommentCount));
         comments.scrollToPosition(14);
-        waitUntil(() -> comments.getAdapter().getItemCount() == 18);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 16);
         assertTrue(server.requests().contains("GET /podcast/cl452-1/comments?from=16&size=15"));
 
         openComments(6); // cl457-2: 3 comments

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.data.models.PodcastContainer;
 import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
@@ -63,12 +64,24 @@ public class PodcastListTest extends AppTest {
         for (int i = 1; i < 15; i++) {
             assertTrue(popular.podcastListAdapter.getItem(i - 1).viewsCount >= popular.podcastListAdapter.getItem(i).viewsCount);
         }
+        list(popular).scrollToPosition(14);
+        list(popular);
+        waitUntil(() -> popular.podcastListAdapter.getItemCount() == 30);
 
         waitUntil(() -> shown(fav, R.id.btnFacebookLogin));
         fav.getView().findViewById(R.id.btnFacebookLogin).performClick();
         logIn(fav);
         waitUntil(() -> shown(fav, R.id.emptyFavText));
         assertFalse(shown(fav, R.id.btnFacebookLogin));
+        // 16 favourites: the list pages on to the last one.
+        for (int i = 0; i < 16; i++) {
+            RestClient.getTiestoApiService().addToFavorites("cl" + (459 - i / 2) + "-" + (1 + i % 2)).execute();
+        }
+        PodcastListFragment favs = tab(launch(PodcastListViewPagerActivity.class), PODCAST_LIST_TYPE_FAV);
+        waitUntil(() -> favs.podcastListAdapter.getItemCount() == 15);
+        list(favs).scrollToPosition(14);
+        list(favs);
+        waitUntil(() -> favs.podcastListAdapter.getItemCount() == 16);
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

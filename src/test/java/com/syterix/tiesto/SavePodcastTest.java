@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -51,15 +52,18 @@ public class SavePodcastTest extends AppTest {
         tap(row(all, 1).findViewById(R.id.btnCachePodcast));
         waitUntil(() -> row(all, 1).findViewById(R.id.downloadProgressBar).isShown());
         assertEquals(R.drawable.cancel, icon(row(all, 1)));
+        waitUntil(() -> ((ProgressBar) row(all, 1).findViewById(R.id.downloadProgressBar)).getProgress() > 0);
         halfSent.countDown();
         waitUntil(() -> icon(row(all, 1)) == R.drawable.check);
         assertTrue(server.requests().contains("GET /media/cl459-1.mp4"));
-        assertEquals(44 + 100000, file.length()); // the server's WAV file
+        assertEquals(44 + 3561 * 1000, file.length()); // the server's WAV file, as long as the podcast
         assertTrue(LocalDatabase.isPodcastSaved("cl459-1"));
         assertEquals("Episode 459 – Hour 1", text(row(saved, 0), R.id.tvPodcastRowTitle));
         assertEquals(R.drawable.check, icon(row(saved, 0)));
 
-        // The app starts again.
+        // The app starts again; the favourite flag stored with the podcast gives way to the server's.
+        all.podcastListAdapter.getItem(1).isFavorite = true;
+        all.podcastListAdapter.getItem(1).save();
         TiestoApp.mapListSavedPodcasts.clear();
         TiestoApp.mapAllPodcasts.clear();
         app.onCreate();
@@ -70,6 +74,7 @@ public class SavePodcastTest extends AppTest {
         waitUntil(() -> allAgain.podcastListAdapter.getItemCount() == 16);
         assertEquals("Episode 459 – Hour 1", text(row(savedAgain, 0), R.id.tvPodcastRowTitle));
         assertEquals(R.drawable.check, icon(row(allAgain, 1)));
+        assertNull(heart(row(savedAgain, 0)));
 
         tap(row(savedAgain, 0).findViewById(R.id.btnCachePodcast));
         idle(50);

@@ -56,7 +56,7 @@ public class ToursTest extends AppTest {
         idle(100);
         assertEquals(0, tours.getSupportFragmentManager().getBackStackEntryCount());
 
-        tokyo.performClick();
+        MusicTest.row(list, last).performClick(); // attached again, so ButterKnife's debounce ends
         idle(100);
         WebView web = (WebView) ((ViewGroup) tours.findViewById(R.id.container)).getChildAt(0);
         assertEquals(server.url() + "/tickets/t8", shadowOf(web).getLastLoadedUrl());
@@ -65,6 +65,14 @@ public class ToursTest extends AppTest {
         idle(100);
         assertTrue(tours.findViewById(R.id.toursListView).isShown());
         assertTrue(tours.getDrawerToggle().isDrawerIndicatorEnabled());
+
+        // The "buy tickets" button of an available tour opens its page too.
+        RecyclerView shown = (RecyclerView) tours.findViewById(R.id.toursListView);
+        waitUntil(() -> shown.getAdapter().getItemCount() > last);
+        shown.scrollToPosition(last);
+        MusicTest.row(shown, last).findViewById(R.id.btnBuyTix).performClick();
+        idle(100);
+        assertEquals(1, tours.getSupportFragmentManager().getBackStackEntryCount());
 
         // Offline, the next opening shows the kept tour over the offline image.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

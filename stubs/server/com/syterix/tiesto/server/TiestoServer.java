@@ -135,7 +135,10 @@ public class TiestoServer {
         executor.shutdownNow();
     }
 
-    /** Until the latch is counted down, media files stop after their first half, as a slow download. */
+    /**
+     * Until the latch is counted down, media files come slowly and stop after their first half, as
+     * a slow download.
+     */
     public CountDownLatch holdMedia() {
         mediaHold = new CountDownLatch(1);
         return mediaHold;
@@ -168,6 +171,15 @@ public class TiestoServer {
             String token = ex.getRequestHeaders().getFirst("userToken");
             if (path.startsWith("/media/")) {
                 reply = media(path.substring(7));
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (range != null && range.startsWith("bytes=")) {
+                    // Downloaders ask for "bytes=0-0" first, then "bytes=<first>-" or "<first>-<last>".
+                    String[] r = range.substring(6).split("-", -1);
+                    int first = Integer.parseInt(r[0]);
+                    int last = r[1].isEmpty() ? reply.body.length - 1 : Math.min(reply.body.length - 1, Integer.parseInt(r[1]));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + reply.body.length);
+                    reply = new Reply(206, reply.type, java.util.Arrays.copyOfRange(reply.body, first, last + 1));
+                }
             } else if (path.startsWith("/images/")) {
                 reply = image(path.substring(8));
             } else {
@@ -185,16 +197,19 @@ public class TiestoServer {
         try (OutputStream out = ex.getResponseBody()) {
             CountDownLatch hold = path.startsWith("/media/") ? mediaHold : null;
             int half = hold != null ? reply.body.length / 2 : reply.body.length;
-            out.write(reply.body, 0, half);
-            if (hold != null) {
-                out.flush();
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
+            for (int sent = 0; sent < half; sent += 8192) {
+                out.write(reply.body, sent, Math.min(8192, half - sent));
+                if (hold != null) {
+                    out.flush();
+                    Thread.sleep(10); // a held answer's first half comes slowly, in pieces
                 }
             }
+            if (hold != null) {
+                hold.await();
+            }
             out.write(reply.body, half, reply.body.length - half);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
@@ -770,19 +785,40 @@ public class TiestoServer {
 
     // ---- generated files ----
 
-    /** About 100 KB of WAV audio (silence), the same for every name. */
+    /**
+     * Silent WAV audio as long as the podcast, single or album song that the data points at with
+     * this name: 8-bit mono at 1000 samples a second, so an hour is 3.6 MB.
+     */
     private Reply media(String name) {
-        if (name.isEmpty() || name.contains("/")) {
-            throw new Fail(404, "Not found");
-        }
-        int dataSize = 100000;
-        int rate = 8000;
+        int dataSize = mediaSeconds("/media/" + name) * 1000;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(UTF8)).putInt(36 + dataSize).put("WAVE".getBytes(UTF8));
         b.put("fmt ".getBytes(UTF8)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+                .putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8);
         b.put("data".getBytes(UTF8)).putInt(dataSize);
+        java.util.Arrays.fill(b.array(), 44, 44 + dataSize, (byte) 128);
         return new Reply(200, "audio/wav", b.array());
+    }
+
+    private int mediaSeconds(String url) {
+        for (JsonObject p : podcasts) {
+            if (url.equals("/media/" + p.get("id").getAsString() + ".mp4")) {
+                return p.get("duration").getAsInt();
+            }
+        }
+        for (JsonElement single : data.getAsJsonArray("singles")) {
+            if (single.getAsJsonObject().getAsJsonArray("songUrls").contains(new JsonPrimitive(url))) {
+                return single.getAsJsonObject().get("duration").getAsInt();
+            }
+        }
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            for (JsonElement song : album.getAsJsonObject().getAsJsonArray("songs")) {
+                if (url.equals(song.getAsJsonObject().get("songUrl").getAsString())) {
+                    return song.getAsJsonObject().get("duration").getAsInt();
+                }
+            }
+        }
+        throw new Fail(404, "Not found");
     }
 
     /** A small PNG in one colour derived from the name. */

@@ -25,8 +25,15 @@ public class TourListAdapter$ViewHolder$$ViewBinder<T extends TourListAdapter.Vi
     target.lblTourCountry = finder.castView(view, R.id.lblTourCountry, "field 'lblTourCountry'");
     view = finder.findRequiredView(source, R.id.lblTourVenue, "field 'lblTourVenu'");
     target.lblTourVenu = finder.castView(view, R.id.lblTourVenue, "field 'lblTourVenu'");
-    view = finder.findRequiredView(source, R.id.btnBuyTix, "field 'btnBuyTicket'");
+    view = finder.findRequiredView(source, R.id.btnBuyTix, "field 'btnBuyTicket' and method 'buyTourTicket'");
     target.btnBuyTicket = finder.castView(view, R.id.btnBuyTix, "field 'btnBuyTicket'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        View p0
+      ) {
+        target.buyTourTicket(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.rlRowTicket, "method 'buyTourTicket'");
     // Row clicks go through DebouncingOnClickListener, so a burst of taps posted together reaches
     // buyTourTicket only once.

@@ -168,10 +168,10 @@ public class TourListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * The whole rlRowTicket row triggers this, not just the button. getAdapterPosition() can
-         * be RecyclerView.NO_POSITION (-1) while the row is being removed.
+         * The whole rlRowTicket row triggers this, and the button while it is clickable.
+         * getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being removed.
          */
-        @OnClick(R.id.rlRowTicket)
+        @OnClick({R.id.rlRowTicket, R.id.btnBuyTix})
         public void buyTourTicket(View v) {
             if(listener != null) {
                 listener.onBuyingTicket(getAdapterPosition());

@@ -189,8 +189,8 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
             @Override
             public boolean isEndOfList() {
                 // The list counts as ended only after the first page has arrived. For example,
-                // with a total of 15, 14 items already count as the end (14 + 1 >= 15).
-                return firstCommentsLoaded && ((commentsListAdapter.getItemCount() + 1) >= totalNumberOfComments);
+                // with a total of 15, the list ends once it holds 15 items.
+                return firstCommentsLoaded && (commentsListAdapter.getItemCount() >= totalNumberOfComments);
             }
 
             @Override

@@ -167,8 +167,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_podcastlist, container, false);
         ButterKnife.bind(this, view);
-        // Only the "all" list gets an options menu. mSearchView is set nowhere else, so the other
-        // list types never load more pages on scroll.
+        // Only the "all" list gets an options menu, and with it mSearchView.
         if (podcastListType == PODCAST_LIST_TYPE_ALL) {
             setHasOptionsMenu(true);
         }
@@ -181,23 +180,21 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
         podcastList.addOnScrollListener(new InfiniteScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                // Paging runs only while the search view is collapsed. Search results come from a
+                // Paging runs only while no search view is expanded. Search results come from a
                 // single request and must not have normal pages appended to them.
-                if (mSearchView != null) {
-                    if (mSearchView.isIconified()) {
-                        // POPULAR is passed only because it is greater than zero.
-                        // getPodcastByListType uses this argument to choose between podcastPage
-                        // and 0, not to pick the list type.
-                        getPodcastByListType(PODCAST_LIST_TYPE_POPULAR, false);
-                    }
+                if (mSearchView == null || mSearchView.isIconified()) {
+                    // POPULAR is passed only because it is greater than zero.
+                    // getPodcastByListType uses this argument to choose between podcastPage
+                    // and 0, not to pick the list type.
+                    getPodcastByListType(PODCAST_LIST_TYPE_POPULAR, false);
                 }
             }
 
             @Override
             public boolean isEndOfList() {
                 // Example: with 30 podcasts in total, the list counts as ended once the adapter
-                // holds 29. No end is reported before the first page has arrived.
-                return firstPodcastPageLoaded && (podcastListAdapter.getPodcastCount() + 1) >= totalNumberPodcasts;
+                // holds 30. No end is reported before the first page has arrived.
+                return firstPodcastPageLoaded && podcastListAdapter.getPodcastCount() >= totalNumberPodcasts;
             }
 
             @Override
