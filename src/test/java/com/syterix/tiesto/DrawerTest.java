@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syterix.tiesto.ui.activities.HomeActivity;
 import com.syterix.tiesto.ui.activities.MusicActivity;
 import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
+import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
 import com.syterix.tiesto.ui.activities.SettingsActivity;
 import com.syterix.tiesto.ui.activities.TourActivity;
 import com.syterix.tiesto.ui.activities.VideosActivity;
@@ -58,6 +65,19 @@ public class DrawerTest extends AppTest {
         assertEquals(MusicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp") // sw600dp alone keeps the sandbox's 320dp-wide screen
+    public void onATabletTapsBesideTheLockedDrawerReachTheScreenAndToursHasItsDrawer() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        touch(home, home.findViewById(R.id.btnPlayLatest));
+        assertEquals(PodcastPlayerActivity.class.getName(), CountdownTest.waitForStartedActivity(home).getComponent().getClassName());
+        PodcastListViewPagerActivity podcasts = launch(PodcastListViewPagerActivity.class);
+        touch(podcasts, ((ViewGroup) ((TabLayout) podcasts.findViewById(R.id.podcast_tabs)).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((ViewPager) podcasts.findViewById(R.id.viewpager)).getCurrentItem());
+        TourActivity tours = launch(TourActivity.class);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_OPEN, ((DrawerLayout) tours.findViewById(R.id.drawer)).getDrawerLockMode(GravityCompat.START));
     }
 
     /* Branches */
@@ -142,6 +162,21 @@ public class DrawerTest extends AppTest {
      */
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /**
+     * A finger's tap at the middle of the view, given to the window as the system does, once the
+     * drawer has settled.
+     */
+    static void touch(Activity activity, View view) {
+        settle((DrawerLayout) activity.findViewById(R.id.drawer));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
     }
 

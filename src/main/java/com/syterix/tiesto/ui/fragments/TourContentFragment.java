@@ -122,7 +122,7 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
 
     /**
      * Also run from onResume, so the activity's support action bar is this fragment's toolbar
-     * whenever it is resumed. On tablets the home/up indicator and drawer sync are skipped.
+     * whenever it is resumed. On tablets the home/up indicator is skipped.
      */
     private void setToolbar(View view) {
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -131,8 +131,8 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
         if (!PreferencesHelper.use().isTablet()) {
             ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((BaseActivity)getActivity()).syncDrawerToggle();
         }
+        ((BaseActivity)getActivity()).syncDrawerToggle();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.syterix.tiesto.ui.navdrawer;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -316,6 +317,8 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
     private void addBehaviorLogicForTablets() {
         mDrawerLayout.openDrawer(GravityCompat.START);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+        // The content beside the open drawer is not dimmed.
+        mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
         mActionBarDrawerToggle.setDrawerIndicatorEnabled(false);
 
