@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
 import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
+import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
 import com.syterix.tiesto.ui.fragments.PodcastListFragment;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
 import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkDisconnected;
@@ -69,6 +70,15 @@ public class ConnectivityTest extends AppTest {
         assertEquals(View.VISIBLE, podcastList.getVisibility());
         assertEquals(View.GONE, offlineImage.getVisibility());
         assertEquals("[disconnected, connected]", busEvents.toString());
+    }
+
+    @Test
+    public void thePlayerHidesItsOptionsOfflineAndShowsThemAgain() {
+        View options = launch(PodcastPlayerActivity.class).findViewById(R.id.btnPodcastOptions);
+        setNetwork(false);
+        assertEquals(View.GONE, options.getVisibility());
+        setNetwork(true);
+        assertEquals(View.VISIBLE, options.getVisibility());
     }
 
     private void setNetwork(boolean connected) {

@@ -216,6 +216,8 @@ FileManager.PodcastDownloadListener
         rotate_backward = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.rotate_backward);
 
         Toolbar toolbar = getActionBarToolbar();
+        // The player keeps its back arrow instead of the drawer's.
+        getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setTitle(R.string.title_activity_music_detail);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
