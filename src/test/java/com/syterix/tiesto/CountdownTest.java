@@ -103,6 +103,19 @@ public class CountdownTest extends AppTest {
     }
 
     @Test
+    public void aCountdownThatCompletedCountsDownToTheNextDateAfterTheTap() throws Exception {
+        PreferencesHelper.use().setTimeStampUntilNextPodcast(System.currentTimeMillis() - 60_000);
+        HomeActivity home = launch(HomeActivity.class);
+        assertShows(home, R.drawable.menu_new);
+        DrawerTest.click(home, R.id.countdownImage);
+        waitUntil(() -> home.findViewById(R.id.podcastCountdownLayout).getVisibility() == View.VISIBLE);
+        TextView seconds = (TextView) home.findViewById(R.id.tvCountDownSec);
+        String before = seconds.getText().toString();
+        idle(500);
+        assertNotEquals(before, seconds.getText().toString());
+    }
+
+    @Test
     public void tappingTheComingSoonImageDoesNothing() throws Exception {
         server.stop();
         HomeActivity home = launch(HomeActivity.class);

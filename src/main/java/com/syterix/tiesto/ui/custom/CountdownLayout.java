@@ -124,8 +124,9 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
 
             // A 1000 ms interval gives one onCountdownUpdate per second.
             counter = new PodcastCountdownTimer(diff, 1000, this);
-            counter.start();
+            // Set before start: a date already past completes the countdown within start().
             countdownStarted = true;
+            counter.start();
         }
     }
 
@@ -135,13 +136,15 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
         long diff = CountdownManager.use().getNextPodcastDateInMilli() - now;
 
         counter = new PodcastCountdownTimer(diff, 1000, this);
-        counter.start();
         countdownStarted = true;
+        counter.start();
     }
 
 
     @Override
     public void onCountdownComplete() {
+        // A new date starts a new timer.
+        countdownStarted = false;
         // The listener is optional; without one, completion is ignored.
         if (listener != null) listener.onCountdownComplete();
     }
