@@ -79,6 +79,12 @@ public class ConnectivityTest extends AppTest {
         assertEquals(View.GONE, options.getVisibility());
         setNetwork(true);
         assertEquals(View.VISIBLE, options.getVisibility());
+
+        // Music has no podcast options to show again.
+        app.setCurrentQueueForSingles(new ArrayList<>());
+        setNetwork(false);
+        setNetwork(true);
+        assertEquals(View.GONE, options.getVisibility());
     }
 
     private void setNetwork(boolean connected) {

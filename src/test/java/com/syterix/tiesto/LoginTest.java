@@ -43,6 +43,12 @@ public class LoginTest extends PodcastScreenTest {
         assertEquals("cl458-1", TiestoApp.podcastListAdapterFav.getItem(0).id);
         assertFalse(loginView().isShown());
         waitUntil(() -> TiestoApp.podcastListAdapterAll.currentPodcastList().stream().anyMatch(p -> p.id.equals("cl458-1") && p.isFavorite));
+
+        // A login with another account replaces the stored user.
+        User other = new User();
+        other.fbId = "100000000000043";
+        all.onFacebookLogin(other);
+        assertEquals(other.fbId, PreferencesHelper.use().getUser().fbId);
     }
 
     private View loginView() {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.MediaSession;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -130,6 +132,44 @@ public class PlayerTest extends PodcastScreenTest {
         assertEquals(6, service.getPlayerState());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c", app.getCurrentlyPlayingPodcast().id);
+        assertTrue(service.isPlayingMusic());
+    }
+
+    /** No podcast at the service's index: the service stops itself and the player screen closes. */
+    @Test
+    public void withNoPodcastToShowTheServiceStopsAndThePlayerCloses() {
+        app.setCurrentQueueForPodcast(new ArrayList<>());
+        service = Robolectric.buildService(MusicService.class).create().get();
+        service.prepareMediaPlayer();
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> MusicService.STOP_SERVICE.equals(i.getAction())));
+        assertTrue(launch(PodcastPlayerActivity.class).isFinishing());
+    }
+
+    /** A pause or a stream error while loading drops the load; play loads the podcast again. */
+    @Test
+    public void aPauseOrAnErrorWhileLoadingStopsItAndPlayLoadsAgain() {
+        Podcast podcast = new Podcast();
+        podcast.id = "a";
+        podcast.streamUrl = server.url() + "/media/a.mp3";
+        app.setCurrentQueueForPodcast(new ArrayList<>(List.of(podcast)));
+        service = Robolectric.buildService(MusicService.class).create().get();
+        WifiManager.WifiLock wifiLock = ReflectionHelpers.getField(service, "wifiLock");
+
+        service.startPlayback();
+        service.pausePlayback(); // headphones out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlayingMusic());
+        assertFalse(wifiLock.isHeld());
+
+        service.togglePlaybackState();
+        shadowOf(service.getCurrrentMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(6, service.getPlayerState()); // not buffering
+        assertFalse(service.isPlayingMusic());
+        assertFalse(wifiLock.isHeld());
+
+        service.togglePlaybackState();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isPlayingMusic());
     }
 

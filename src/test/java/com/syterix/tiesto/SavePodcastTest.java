@@ -95,6 +95,31 @@ public class SavePodcastTest extends AppTest {
         waitUntil(() -> icon(row(allAgain, 2)) == R.drawable.pc_btn_save);
         assertFalse(new File(app.getPodcastLocalPath(allAgain.podcastListAdapter.getItem(2))).exists());
         assertEquals(0, savedAgain.podcastListAdapter.getItemCount());
+
+        // A download cut off by the network gets its save icon back.
+        server.holdMedia();
+        tap(row(allAgain, 3).findViewById(R.id.btnCachePodcast));
+        waitUntil(() -> row(allAgain, 3).findViewById(R.id.downloadProgressBar).isShown());
+        server.stop();
+        waitUntil(() -> icon(row(allAgain, 3)) == R.drawable.pc_btn_save);
+    }
+
+    /** Saved one after another, each podcast keeps its own track list; one without a list has none. */
+    @Test
+    public void savingPodcastsStoresEachTrackList() throws Exception {
+        FileManager fileManager = new FileManager(Robolectric.buildActivity(Activity.class).setup().get());
+        Podcast[] podcasts = new Podcast[3];
+        String[] ids = {"cl459-1", "cl458-1", "cl459-2"}; // cl458-1 has no track list
+        for (int i = 0; i < 3; i++) {
+            podcasts[i] = new Podcast();
+            podcasts[i].id = ids[i];
+            fileManager.savePodcasToDB(podcasts[i]);
+        }
+        waitUntil(() -> LocalDatabase.getTrackListByPodcastId(podcasts[0]).size() > 0
+                && LocalDatabase.getTrackListByPodcastId(podcasts[2]).size() > 0);
+        assertEquals("Firefly", LocalDatabase.getTrackListByPodcastId(podcasts[2]).stream()
+                .filter(t -> t.startTime == 193).findFirst().get().title);
+        assertTrue(LocalDatabase.getTrackListByPodcastId(podcasts[1]).isEmpty());
     }
 
     @Test

@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads, moves, measures and deletes podcast files for an Activity. It keeps the shared
@@ -42,6 +44,7 @@ public class FileManager {
     private OnTaskListener mTaskListener;
     private FileDownloadListener mFileDownloadListener;
     private PodcastDownloadListener podcastDownloadListener;
+    private Set<String> pendingTrackLists = new HashSet<>();
     /**
      * Status codes for PodcastDownloadListener. Only DOWNLOAD_COMEPLETE is sent in this class.
      */
@@ -202,8 +205,12 @@ public class FileManager {
         // track list arrives.
         podcast.save();
 
-        // The registration lasts until saveTrackListToDB handles its first event.
-        TiestoBus.getInstance().register(this);
+        // The registration lasts until saveTrackListToDB has handled the event of every podcast
+        // still waiting for its track list.
+        if (pendingTrackLists.isEmpty()) {
+            TiestoBus.getInstance().register(this);
+        }
+        pendingTrackLists.add(podcast.id);
         WebData.getTracksByPodcastId(podcast.id);
 
         // Add to global fields
@@ -221,13 +228,20 @@ public class FileManager {
 
 
     /**
-     * Saves one track list and then unregisters. Each savePodcasToDB call therefore receives
-     * exactly one event.
+     * Saves the track list of a podcast that savePodcasToDB is waiting for (a failed or empty one
+     * has none), and unregisters once no podcast is waiting.
      */
     @Subscribe
     public void saveTrackListToDB(OnGettingTrackListForPodcast eventFired) {
-        LocalDatabase.savePodcastTrackListToDB(eventFired.podcastTrackModel, eventFired.podcastId);
-        TiestoBus.getInstance().unregister(this);
+        if (!pendingTrackLists.remove(eventFired.podcastId)) {
+            return;
+        }
+        if (eventFired.podcastTrackModel != null) {
+            LocalDatabase.savePodcastTrackListToDB(eventFired.podcastTrackModel, eventFired.podcastId);
+        }
+        if (pendingTrackLists.isEmpty()) {
+            TiestoBus.getInstance().unregister(this);
+        }
 
     }
 
@@ -351,7 +365,11 @@ public class FileManager {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                // As on a pause, the row shows the save icon again.
+                podcast.isDownloading = false;
+                podcast.downloadImage = R.drawable.pc_btn_save;
+                podcast.downloadProgress = 0;
+                notifyAdapters(podcast);
             }
 
             @Override

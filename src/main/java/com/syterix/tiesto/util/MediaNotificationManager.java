@@ -144,8 +144,14 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
     public void startNotificationServce() {
         // Uses the same id that updateNotification posts and endNotification cancels, so each
-        // update replaces the foreground notification in place.
-        mMusicService.startForeground(mNotificationId, buildNotification());
+        // update replaces the foreground notification in place. With nothing to show,
+        // updateNotification stops the service.
+        Notification notification = buildNotification();
+        if (notification == null) {
+            updateNotification();
+        } else {
+            mMusicService.startForeground(mNotificationId, notification);
+        }
     }
 
     public void killSession() {

@@ -170,7 +170,9 @@ public class MusicService extends Service {
             audioNoisyReceiver = null;
         }
 
-        // Audio Manager - Abandon Audio Focus
+        // Audio Manager - Abandon Audio Focus. A volume ramp still posted would use the audio
+        // manager after it is gone, so it is removed first.
+        mHandler.removeCallbacksAndMessages(null);
         audioManagerHelper.setHasAudioFocus(false);
         audioManager.abandonAudioFocus(audioFocusChangeListener);
         audioManager = null;
@@ -195,11 +197,12 @@ public class MusicService extends Service {
     }
 
     public void stopPlayback() {
-        // The state is set before stop() so readers during shutdown see it stopped rather than
-        // paused or playing.
+        // The state is set before the player is stopped so readers during shutdown see it stopped
+        // rather than paused or playing.
         playerState = 1;  // RESET
-        // Stop MediaPlayer
-        getCurrrentMediaPlayer().stop();
+        // Stop MediaPlayer. reset() also holds for a player still preparing or already reset,
+        // where stop() throws.
+        getCurrrentMediaPlayer().reset();
 
         // Broadcast to UI that service is stopping
         mApp.broadcastUpdateUICommand(new String[]{SERVICE_STOPPING}, new String[]{""});
@@ -448,8 +451,14 @@ public class MusicService extends Service {
 
         @Override
         public boolean onError(MediaPlayer mMediaPlayer, int what, int extra) {
-            // Returning true marks the error as handled, so MediaPlayer does not call the
-            // completion listener and skip to the next track.
+            // The failed player is reset and shown stopped (1) with the wifi lock let go, so the
+            // next play prepares the item again. Returning true marks the error as handled, so
+            // MediaPlayer does not call the completion listener and skip to the next track.
+            mMediaPlayer.reset();
+            playerState = 1;
+            mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
+            notificationManager.updateNotification();
+            if (wifiLock.isHeld()) wifiLock.release();
             return true;
         }
     };
@@ -537,12 +546,19 @@ public class MusicService extends Service {
     }
 
     public void pausePlayback() {
-        // The state check makes repeated pauses, for example from focus loss and a noisy event
-        // together, a no-op.
+        // The state check makes repeated pauses of a playing item, for example from focus loss
+        // and a noisy event together, a no-op.
         if (playerState != 2 && getCurrrentMediaPlayer() != null) {
 
-            playerState = 2; // paused
-            getCurrrentMediaPlayer().pause();
+            // Only a started player (3) can pause. Any other, such as one still preparing (6), is
+            // reset and left stopped (1), so the next play prepares the item again.
+            if (playerState == 3) {
+                playerState = 2; // paused
+                getCurrrentMediaPlayer().pause();
+            } else {
+                playerState = 1;
+                getCurrrentMediaPlayer().reset();
+            }
             mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
 
             // Queue UI update
@@ -600,12 +616,13 @@ public class MusicService extends Service {
 
     /**
      * direction is -1 for back or 1 for forward; duration is an offset in milliseconds. Other
-     * directions do nothing, and nothing happens while buffering.
+     * directions do nothing, and nothing happens unless playing or paused (not while buffering or
+     * stopped).
      */
     public void seekTo(int direction, int duration) {
 
-        // check to see if we're buffering
-        if (playerState != 6) {
+        // check to see if we're playing or paused
+        if (playerState == 3 || playerState == 2) {
             int seekToDuration;
             switch (direction) {
                 // For reverse

@@ -142,10 +142,11 @@ public class PreferencesHelper {
 
     /**
      * The token is applied to the client directly rather than taken from the JSON. The JSON is
-     * then stored and parsed.
+     * then stored and parsed in place of any user cached before.
      */
     public void setLogin(String userJsonString, String authToken) {
         this.userJsonString = userJsonString;
+        user = null;
         RestClient.setupTiestoRestClient(authToken);
         sharedPreferences.edit().putString(PREF_USER, userJsonString).apply();
         setupUser();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -264,6 +265,10 @@ public class MusicDetailActivity extends BaseActivity implements TiestoImpl, Rec
 
             @Override
             public void onFailure(Call<MusicModel> call, Throwable t) {
+                // The call cancelled in onDestroy shows nothing.
+                if (!call.isCanceled()) {
+                    Snackbar.make(trackList, R.string.error_unknown, Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -312,7 +312,10 @@ FileManager.PodcastDownloadListener
             }
 
             if (type == 0) {
-                AnalyticsHelper.use().sendPodcastPlayEvent(mApp.getCurrentlyPlayingPodcast().title);
+                // With no podcast set, setPodcastInfo closes the screen.
+                if (mApp.getCurrentlyPlayingPodcast() != null) {
+                    AnalyticsHelper.use().sendPodcastPlayEvent(mApp.getCurrentlyPlayingPodcast().title);
+                }
                 setPodcastInfo();
             } else if (type == 1) {
                 AnalyticsHelper.use().sendMusicPlayEvent(mApp.getCurrentlyPlayingAlbumSong().title);
@@ -401,6 +404,7 @@ FileManager.PodcastDownloadListener
         lblEpisodeDate.setText(formatDate);
 
         // Footer
+        lblNowPlayingEp.setVisibility(View.VISIBLE);
         lblNowPlayingEp.setText(getString(R.string.podcast_track_title, selectedPodcast.episodeNumber, selectedPodcast.hour, formatDate));
         lblCurrentPodcastPosition.setText(DateUtils.formatElapsedTime(0));
         lblDuration.setText(DateUtils.formatElapsedTime(selectedPodcast.duration));
@@ -566,6 +570,7 @@ FileManager.PodcastDownloadListener
             if (album.type.equalsIgnoreCase("single-music")) {
                 lblNowPlayingEp.setVisibility(View.GONE);
             } else {
+                lblNowPlayingEp.setVisibility(View.VISIBLE);
                 lblNowPlayingEp.setText(song.title);
             }
 
@@ -1098,7 +1103,8 @@ FileManager.PodcastDownloadListener
 
     @Override
     public void showConenctionStatusOnPage(boolean isNetworkConnected) {
-        if (isNetworkConnected){
+        // Only podcasts (queue type 0) have options to show again.
+        if (isNetworkConnected && mApp.getCurrentQueueType() == 0){
             btnPodcastOptions.setVisibility(View.VISIBLE);
         }else {
             btnPodcastOptions.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public final class Track_Adapter extends ModelAdapter<Track> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `Track`(`startTime`,`artist`,`id`,`position`,`title`,`_id`,`podcastId`) VALUES (?,?,?,?,?,?,?)";
+    return "INSERT INTO `Track`(`_id`,`startTime`,`artist`,`id`,`position`,`title`,`podcastId`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
