@@ -14,6 +14,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.server.TiestoServer;
@@ -28,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -147,5 +152,20 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Serves the data with only the first entry of this list, e.g. "albums". */
+    protected void serveOnlyTheFirstOf(String list) throws Exception {
+        server.stop();
+        File file = new File("stubs/server/data.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+        JsonArray first = new JsonArray();
+        first.add(data.getAsJsonArray(list).get(0));
+        data.add(list, first);
+        file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        server = TiestoServer.start(0, file);
+        System.setProperty(RestClient.SERVER_PROPERTY, server.url());
     }
 }

@@ -48,6 +48,9 @@ public class CommentsTest extends PodcastScreenTest {
         assertEquals(1, server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count());
         assertEquals("04 comments", text(dialog, R.id.lblCommentCount));
         assertEquals("First time hearing this one", text(comment(0), R.id.lblCommentText));
+        // Rows below the new comment act on their own comment.
+        comment(2).findViewById(R.id.btnCommentAction).performClick();
+        waitUntil(() -> server.requests().contains("POST /podcast/comment/c-cl457-2-02/report"));
 
         // The user's own comment offers delete, on the server too; another's offers report.
         assertEquals("Delete", text(comment(0), R.id.btnCommentAction));

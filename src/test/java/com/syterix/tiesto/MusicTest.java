@@ -26,6 +26,7 @@ import com.syterix.tiesto.util.MusicService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -47,8 +48,16 @@ public class MusicTest extends AppTest {
             String path = tab == 0 ? "GET /services/music/singles/" : "GET /services/music/albums/";
             waitUntil(() -> server.requests().contains(path + "?page=1") && rowTitle(list, 1) != null);
             assertEquals(tab == 0 ? "Horizon" : "First Light", rowTitle(list, 1));
+            List<Integer> inserted = new ArrayList<>();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.add(positionStart);
+                }
+            });
             scrollAtTheEnd(list);
             waitUntil(() -> server.requests().contains(path + "?page=2") && list.getAdapter().getItemCount() == 13);
+            assertEquals(Arrays.asList(11, 12), inserted); // after the header and ten rows
             list.scrollToPosition(12);
             assertEquals(tab == 0 ? "Overdrive" : "Northern Lines", rowTitle(list, 12));
         }
@@ -129,6 +138,14 @@ public class MusicTest extends AppTest {
         idle(100);
         row(albums, 0).findViewById(R.id.headerImage1).performClick();
         assertEquals("a01", album(shadowOf(music).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aSingleAlbumIsListedUnderTheHeader() throws Exception {
+        serveOnlyTheFirstOf("albums");
+        RecyclerView albums = list(launch(MusicActivity.class), 1);
+        waitUntil(() -> server.requests().contains("GET /services/music/albums/?page=1") && albums.getAdapter().getItemCount() == 2);
+        assertEquals("First Light", rowTitle(albums, 1));
     }
 
     @Test

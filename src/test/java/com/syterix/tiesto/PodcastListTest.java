@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -103,6 +105,13 @@ public class PodcastListTest extends AppTest {
         search.setQuery("452", true);
         waitUntil(() -> all.podcastListAdapter.getItemCount() == 2);
         assertEquals("Episode 452 – Hour 2", text(row(all, 1), R.id.tvPodcastRowTitle));
+        // The rows, made while the header showed, open the podcast tapped.
+        row(all, 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("startingIndex", -1));
+        all.podcastListAdapter.setFilter("hour 2");
+        assertEquals("cl452-2", all.podcastListAdapter.getItem(0).id);
+        all.podcastListAdapter.flushFilter();
+        assertEquals(2, all.podcastListAdapter.getItemCount());
 
         search.setQuery("no such podcast", true);
         waitUntil(() -> stubbed(all, 4).isShown());
@@ -157,10 +166,16 @@ public class PodcastListTest extends AppTest {
             PodcastListAdapter adapter = new PodcastListAdapter(app, header,
                     header ? PODCAST_LIST_TYPE_ALL : PODCAST_LIST_TYPE_SAVED, emptyImage);
             final List<Integer> changed = new ArrayList<>();
+            final List<Integer> removed = new ArrayList<>();
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
                     changed.add(positionStart);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    removed.add(positionStart);
                 }
             });
             adapter.addPodcasts(podcasts("cl459-1", "cl459-2", "cl458-1"));
@@ -180,11 +195,20 @@ public class PodcastListTest extends AppTest {
             adapter.removePodcastById("cl459-2");
             assertEquals(first + 2, adapter.getItemCount());
             assertEquals("cl458-1", adapter.getItem(first + 1).id);
+            assertEquals(Arrays.asList(first + 1), removed);
             adapter.removePodcastById("cl459-1");
             adapter.removePodcastById("cl458-1");
             // Only the Saved list shows its empty image again.
             assertEquals(header ? View.GONE : View.VISIBLE, emptyImage.getVisibility());
         }
+    }
+
+    @Test
+    public void withOnePodcastTheHeaderWaitsForTheSecond() throws Exception {
+        serveOnlyTheFirstOf("podcasts");
+        PodcastListFragment all = tab(launch(PodcastListViewPagerActivity.class), PODCAST_LIST_TYPE_ALL);
+        waitUntil(() -> all.podcastListAdapter.getItemCount() == 2);
+        assertEquals("Episode 440 – Hour 1", text(row(all, 1), R.id.tvPodcastRowTitle));
     }
 
     @Test

@@ -86,6 +86,12 @@ public class TracklistTest extends PodcastScreenTest {
             player.setCurrentPosition(seconds[i] * 1000);
             assertEquals(rows[i], playing(adapter));
         }
+
+        // Mixes without tracks, between two and at the end, are passed over.
+        TrackListAdapter empty = new TrackListAdapter(app);
+        empty.setPodcastTrack(new Gson().fromJson("{mixPodcastTracks:[{artist:'Guest',tracks:[{track:{title:'A',startTime:90}}]},"
+                + "{artist:'Empty',tracks:[]},{artist:'Last',tracks:[]}]}", PodcastTrack.class));
+        assertEquals("1", playing(empty));
     }
 
     /** The rows whose now-playing animation shows. */

@@ -20,6 +20,10 @@ import com.syterix.tiesto.util.PreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Job 16: the grid of the playlist's videos.
  */
@@ -39,6 +43,13 @@ public class VideosTest extends AppTest {
         assertTrue(server.requests().contains(PAGE + "&key=YOUR_API_KEY"));
         assertEquals("Club Life Sessions #25 - Horizon", title(grid, 0));
 
+        List<Integer> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
         for (int token = 10; token <= 20; token += 10) {
             int count = adapter.getVideoCount();
             grid.scrollToPosition(adapter.getItemCount() - 1);
@@ -48,6 +59,7 @@ public class VideosTest extends AppTest {
         }
         // The last page has no token: the footer goes and scrolling asks for nothing more.
         assertEquals(25, adapter.getItemCount());
+        assertEquals(Arrays.asList(25), removed); // the footer, after the last video
         grid.scrollToPosition(24);
         MusicTest.row(grid, 24);
         for (int i = 0; i < grid.getChildCount(); i++) {

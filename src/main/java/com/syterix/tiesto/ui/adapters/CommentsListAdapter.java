@@ -130,7 +130,7 @@ public class CommentsListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
         row.lblCommentUsername.setText(item.username);
         
         CharSequence date;
-        // The date label is set only when commentDate is present.
+        // The date label is cleared when commentDate is missing.
         if (item.commentDate != null) {
 
             // Relative span from now, inserted into the podcast_comments_time string.
@@ -138,15 +138,17 @@ public class CommentsListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             row.lblCommentDate.setText(res.getString(R.string.podcast_comments_time,
                     date));
 
+        } else {
+            row.lblCommentDate.setText("");
         }
 
         row.lblCommentText.setText(item.commentText);
 
-        final int adapterPosition = holder.getAdapterPosition();
-
         row.commentAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Read at the tap: comments added or removed since the bind shift the row.
+                int adapterPosition = row.getAdapterPosition();
                 // Clears this row's tracked open state before the action changes the list.
                 mItemManger.removeShownLayouts(row.swipeLayout);
 
@@ -159,8 +161,7 @@ public class CommentsListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                         // The listener is told first, then the local list drops the item.
                         comments.remove(adapterPosition);
                         notifyItemRemoved(adapterPosition);
-                        // Rebinds rows from the removed position onward, so each row's click
-                        // listener captures its shifted position.
+                        // Rebinds rows from the removed position onward.
                         notifyItemRangeChanged(adapterPosition, comments.size());
                     }
                 }
@@ -276,7 +277,7 @@ public class CommentsListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
     }
 
     /**
-     * Positions are the adapter positions captured when the row was bound.
+     * Positions are the rows' adapter positions at the time of the tap.
      */
     public static interface OnCommentActionClick {
 

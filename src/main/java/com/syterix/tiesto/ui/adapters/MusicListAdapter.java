@@ -95,7 +95,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void addMusic(Music music) {
         musicArray.add(music);
-        notifyItemInserted(musicArray.size()-1);
+        notifyItemInserted(getItemCount()-1);
 
     }
 
@@ -140,10 +140,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Needs at least two music items. Items 0 and 1 appear in the header and again as the first
-     * two rows.
+     * Needs at least two music items and stays empty until then. Items 0 and 1 appear in the
+     * header and again as the first two rows.
      */
     private void bindHeaderView(HeaderHolder holder){
+        if (musicArray.size() < 2) return;
         Music m1 = musicArray.get(0);
         Music m2 = musicArray.get(1);
 

@@ -111,7 +111,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Podcasts already in the app's cached map are marked cached and given the check icon before
-     * being appended. Input order is kept, duplicates are not filtered, and the whole list is
+     * being appended, to the shown list and to the searched podcasts that setFilter and
+     * flushFilter read. Input order is kept, duplicates are not filtered, and the whole list is
      * redrawn.
      */
     public void addPodcasts(List<PodcastContainer> podcasts) {
@@ -122,6 +123,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             this.podcastArray.add(podcastContainer.podcast);
+            this.searchedPodcasts.add(podcastContainer.podcast);
         }
         notifyDataSetChanged();
     }
@@ -156,7 +158,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void removePodcast(int adapterPosition) {
         podcastArray.remove(adapterPosition);
-        notifyItemRemoved(adapterPosition);
+        notifyItemRemoved(adapterPosition + (useHeader ? 1 : 0));
         notifyItemRangeChanged(adapterPosition + (useHeader ? 1 : 0), getItemCount());
     }
 
@@ -170,8 +172,6 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             removePodcast(adapterPosition);
         }
 
-        notifyItemRemoved(adapterPosition);
-        notifyItemRangeChanged(adapterPosition + (useHeader ? 1 : 0), getItemCount());
         if (mPodcastListType == 3 && mStubViewSavedPodcasts != null && podcastArray.size() == 0) {
             mStubViewSavedPodcasts.setVisibility(View.VISIBLE);
         }
@@ -202,7 +202,9 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int adapterPosition = getPodcastPositionById(podcast.id);
         mApp.addPodcastIdToDownloadingList(podcast.id);
         podcast.isDownloading = true;
-        notifyItemChanged(adapterPosition + (useHeader ? 1 : 0));
+        if (adapterPosition > -1) {
+            notifyItemChanged(adapterPosition + (useHeader ? 1 : 0));
+        }
     }
 
     public void doneDownloadingPodcast(Podcast podcast) {
@@ -210,7 +212,9 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         podcast.isCached = true;
         podcast.isDownloading = false;
         mApp.removePodcastFromDownloadingList(podcast.id);
-        notifyItemChanged(adapterPosition + (useHeader ? 1 : 0));
+        if (adapterPosition > -1) {
+            notifyItemChanged(adapterPosition + (useHeader ? 1 : 0));
+        }
     }
 
     /**
@@ -271,11 +275,11 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Unlike clearPodcasts, this empties the same list object in place and leaves searchedPodcasts
-     * as it was.
+     * Unlike clearPodcasts, this empties the same list objects in place.
      */
     public void clearAllPodcasts(boolean refreshUI) {
         podcastArray.clear();
+        searchedPodcasts.clear();
 
         if (refreshUI) {
             notifyDataSetChanged();
@@ -403,11 +407,11 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Shows podcasts 0 and 1. When the first is hour 2 they are swapped, so the hourOne label and
-     * its date always fill the first slot.
+     * Shows podcasts 0 and 1, once there are two. When the first is hour 2 they are swapped, so the
+     * hourOne label and its date always fill the first slot.
      */
     private void bindHeaderView(HeaderHolder holder, int position) {
-        if(podcastArray.size() != 0) {
+        if(podcastArray.size() > 1) {
             if (useHeader) {
                 Podcast p1 = podcastArray.get(0);
                 Podcast p2 = podcastArray.get(1);
@@ -438,6 +442,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String podcastDuration = DateUtils.formatElapsedTime(podcast.duration);
 
         holder.btnMore.setTag(Integer.valueOf(position));
+        // The header can be hidden or shown after the holder was created.
+        holder.isUsingHeader = useHeader;
         // podcastOptions marks the button selected when its menu opens, and a recycled holder
         // would otherwise keep that state.
         holder.btnMore.setSelected(false); //reset this button's selected state

@@ -152,9 +152,9 @@ public class TrackListAdapter extends BaseAdapter {
 
             BaseTrack nextTrack = getItem(nextTrackPosition);
 
-            // skip over a guest mix header to reach the next real track
-            if (nextTrack.isSection()) {
-                nextTrack = getItem(nextTrackPosition + 1);
+            // skip over guest mix headers to reach the next real track, if there is one
+            while (nextTrack != null && nextTrack.isSection()) {
+                nextTrack = ++nextTrackPosition < getCount() ? getItem(nextTrackPosition) : null;
             }
 
 
@@ -186,7 +186,8 @@ public class TrackListAdapter extends BaseAdapter {
     private boolean isGuestMixPlaying() {
         for (int i = 1; i < tracks.size(); i++) {
             BaseTrack t = tracks.get(i);
-            if (t.isSection()) {
+            // A mix without tracks, as the last row or before the next header, is passed over.
+            if (t.isSection() && i + 1 < tracks.size() && !tracks.get(i + 1).isSection()) {
 
                 Track prevTrack = (Track)tracks.get(i + 1);
                 if (prevTrack != null && prevTrack.startTime * 1000 <= getCurrentPlayerPosition()) {

@@ -78,7 +78,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void hideFooter() {
         hideFooter = true;
-        notifyItemChanged(getItemCount());
+        notifyItemRemoved(getItemCount());
     }
 
     @Override
