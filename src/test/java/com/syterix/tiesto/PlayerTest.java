@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import com.google.gson.Gson;
 import com.syterix.tiesto.data.models.Podcast;
+import com.syterix.tiesto.data.models.tracks.PodcastTrack;
 import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
 import com.syterix.tiesto.util.MediaNotificationManager;
 import com.syterix.tiesto.util.MusicService;
@@ -49,6 +51,8 @@ public class PlayerTest extends PodcastScreenTest {
         assertTrue(text(player, R.id.lblEpDate).endsWith("Feb 2017")); // the 11th, 20:00 UTC
         assertEquals("1:00:10", text(player, R.id.lblNpPodcastDuration));
         waitUntil(() -> text(player, R.id.lblCurrentTrack).equals("Kaleido (Club Mix)"));
+        activity.setPodcastTrack(new Gson().fromJson("{mixPodcastTracks:[{artist:'Last',tracks:[]}]}", PodcastTrack.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a last mix without tracks is passed over
 
         int start = position();
         click(R.id.btnPlayerAhead30);

@@ -1001,7 +1001,8 @@ FileManager.PodcastDownloadListener
     private boolean isGuestMixPlaying() {
         for (int i = 1; i < podcastTracks.size(); i++) {
             BaseTrack bt = podcastTracks.get(i);
-            if (bt.isSection()) {
+            // A mix without tracks, as the last row or before the next section, is passed over.
+            if (bt.isSection() && i + 1 < podcastTracks.size() && !podcastTracks.get(i + 1).isSection()) {
                 Track t = (Track) podcastTracks.get(i + 1);
                 if (t != null && t.startTime * 1000 <= getCurrentPlayerPosition()) {
                     return true;
