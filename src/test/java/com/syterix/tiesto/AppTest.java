@@ -14,6 +14,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.server.TiestoServer;
@@ -28,10 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Base of the job tests: the app runs in Robolectric against a fresh stubs/server, with the host
@@ -72,6 +78,21 @@ public abstract class AppTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+    }
+
+    /**
+     * Starts the server again on a copy of its data changed as given, e.g. with an entry that
+     * makes the page holding it refused (400) while the others are served.
+     */
+    protected void restartServerWith(Consumer<JsonObject> change) throws Exception {
+        server.stop();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        change.accept(data);
+        File changed = File.createTempFile("data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), data.toString().getBytes("UTF-8"));
+        server = TiestoServer.start(0, changed);
+        System.setProperty(RestClient.SERVER_PROPERTY, server.url());
     }
 
     private static void resetStatics(Class<?> type, String... names) throws Exception {

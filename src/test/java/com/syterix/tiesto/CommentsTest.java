@@ -60,9 +60,27 @@ public class CommentsTest extends PodcastScreenTest {
         waitUntil(() -> server.requests().contains("POST /podcast/comment/c-cl457-2-03/report"));
         assertEquals(3, comments.getAdapter().getItemCount());
 
+        // Closed while a post is on its way, the dialog takes no answer.
+        text.setText("Sent as the dialog closes");
+        synchronized (server) {
+            dialog.findViewById(R.id.btnSendComment).performClick();
+            idle(100); // ButterKnife takes one click per frame
+            dialog.findViewById(R.id.btnCloseCommentDialog).performClick();
+            idle(100);
+        }
+        dialog = null;
+        waitUntil(() -> server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count() == 2);
+        idle(300);
+
         openComments(2); // cl459-2 has none
         waitUntil(() -> "Be the first to comment!".equals(text(dialog, R.id.empty)));
         assertFalse(comments.isShown());
+
+        // Comments that can't be had give an error in place of the spinner.
+        server.stop();
+        openComments(6);
+        waitUntil(() -> "Error getting comments".equals(text(dialog, R.id.empty)));
+        assertFalse(dialog.findViewById(R.id.commentsLoading).isShown());
     }
 
     /** Opens the comments of an All row, the ones before closed. */

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
+import com.syterix.tiesto.data.api.RestClient;
+import com.syterix.tiesto.data.models.PodcastContainer;
 import com.syterix.tiesto.ui.activities.PodcastListViewPagerActivity;
 import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
 import com.syterix.tiesto.ui.fragments.PodcastListFragment;
@@ -79,6 +81,17 @@ public class ConnectivityTest extends AppTest {
         assertEquals(View.GONE, options.getVisibility());
         setNetwork(true);
         assertEquals(View.VISIBLE, options.getVisibility());
+    }
+
+    @Test
+    public void savedRowsOfferTheirMenuAgainOnceTheNetworkIsBack() throws Exception {
+        PodcastContainer saved = RestClient.getTiestoApiService().getPodcasts(0, 1).execute().body().podcasts.get(0);
+        app.getCachedPodcasts().put(saved.podcast.id, saved);
+        PodcastListFragment savedTab = PodcastListTest.tab(launch(PodcastListViewPagerActivity.class), PodcastListFragment.PODCAST_LIST_TYPE_SAVED);
+        setNetwork(false);
+        assertEquals(View.INVISIBLE, PodcastListTest.row(savedTab, 0).findViewById(R.id.btnPodcastOptions).getVisibility());
+        setNetwork(true);
+        assertEquals(View.VISIBLE, PodcastListTest.row(savedTab, 0).findViewById(R.id.btnPodcastOptions).getVisibility());
     }
 
     private void setNetwork(boolean connected) {

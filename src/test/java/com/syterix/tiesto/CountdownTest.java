@@ -21,6 +21,8 @@ import com.syterix.tiesto.ui.custom.CountdownLayout;
 import com.syterix.tiesto.util.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -131,13 +133,31 @@ public class CountdownTest extends AppTest {
 
     @Test
     public void theCountdownShowsDaysHoursMinutesAndSeconds() {
-        CountdownLayout countdown = (CountdownLayout) launch(HomeActivity.class).findViewById(R.id.podcastCountdownLayout);
-        countdown.onCountdownUpdate(TimeUnit.DAYS.toMillis(12) + TimeUnit.HOURS.toMillis(3) + TimeUnit.MINUTES.toMillis(45) + 9_500);
-        String shown = "";
-        for (int id : new int[]{R.id.tvCountDownDays, R.id.tvCountDownHours, R.id.tvCountDownMin, R.id.tvCountDownSec}) {
-            shown += ((TextView) countdown.findViewById(id)).getText() + " ";
+        CountdownLayout inLayout = (CountdownLayout) launch(HomeActivity.class).findViewById(R.id.podcastCountdownLayout);
+        for (CountdownLayout countdown : new CountdownLayout[]{inLayout, new CountdownLayout(app)}) { // the latter made in code
+            countdown.onCountdownUpdate(TimeUnit.DAYS.toMillis(12) + TimeUnit.HOURS.toMillis(3) + TimeUnit.MINUTES.toMillis(45) + 9_500);
+            String shown = "";
+            for (int id : new int[]{R.id.tvCountDownDays, R.id.tvCountDownHours, R.id.tvCountDownMin, R.id.tvCountDownSec}) {
+                shown += ((TextView) countdown.findViewById(id)).getText() + " ";
+            }
+            assertEquals("12 03 45 09 ", shown);
         }
-        assertEquals("12 03 45 09 ", shown);
+    }
+
+    @Test
+    public void theLatestPodcastsAnswerReachingAClosedScreenIsLeft() throws Exception {
+        for (boolean answered : new boolean[]{true, false}) {
+            PreferencesHelper.use().setTimeStampUntilNextPodcast(-1);
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            synchronized (server) { // the answer, or the failure, comes once the screen is gone
+                home.get().findViewById(R.id.countdownImage).performClick();
+                home.pause().stop().destroy();
+                if (!answered) server.stop();
+            }
+            waitUntil(() -> server.requests().contains("GET /podcasts?from=0&size=15"));
+            idle(500);
+            assertNull(shadowOf(home.get()).getNextStartedActivity());
+        }
     }
 
     private int requests(String prefix) {

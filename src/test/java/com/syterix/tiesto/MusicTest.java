@@ -17,11 +17,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.syterix.tiesto.data.models.music.Music;
 import com.syterix.tiesto.ui.activities.MusicActivity;
 import com.syterix.tiesto.ui.activities.MusicDetailActivity;
 import com.syterix.tiesto.ui.activities.PodcastPlayerActivity;
 import com.syterix.tiesto.util.MusicService;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
+import com.syterix.tiesto.util.TiestoBusEvents.TiestoBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +152,37 @@ public class MusicTest extends AppTest {
         assertEquals(Arrays.asList("page=1", "page=2", "page=3"),
                 pages.stream().map(r -> r.substring(r.indexOf('?') + 1)).collect(Collectors.toList()));
         assertEquals(13, singles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedPageIsAskedForAgainAndAReconnectAsksNoPageTwice() throws Exception {
+        // The 11th single and album are spoilt, so the server refuses the second pages.
+        restartServerWith(data -> {
+            data.getAsJsonArray("singles").set(10, new JsonArray());
+            data.getAsJsonArray("albums").set(10, new JsonArray());
+        });
+        MusicActivity music;
+        synchronized (server) { // the first pages answer after the network is back
+            music = launch(MusicActivity.class);
+            TiestoBus.getInstance().post(new OnNetworkConnected());
+        }
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = list(music, tab);
+            String page = tab == 0 ? "GET /services/music/singles/?page=" : "GET /services/music/albums/?page=";
+            waitUntil(() -> rowTitle(list, 1) != null);
+            idle(300);
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(1, count(page + 1));
+            scrollAtTheEnd(list);
+            waitUntil(() -> count(page + 2) == 1);
+            idle(300);
+            scrollAtTheEnd(list);
+            waitUntil(() -> count(page + 2) == 2);
+        }
+    }
+
+    private long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
     }
 
     private static void scrollAtTheEnd(RecyclerView list) {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syterix.tiesto.data.api.RestClient;
 import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.data.models.PodcastContainer;
@@ -29,6 +30,8 @@ import com.syterix.tiesto.ui.custom.FacebookLoginDialog;
 import com.syterix.tiesto.ui.custom.TracklistDialog;
 import com.syterix.tiesto.ui.fragments.PodcastListFragment;
 import com.syterix.tiesto.util.PreferencesHelper;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
+import com.syterix.tiesto.util.TiestoBusEvents.TiestoBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +150,48 @@ public class PodcastListTest extends AppTest {
         waitUntil(() -> fav.podcastListAdapter.getPodcastCount() == 0);
         assertNull(heart(row(all, 1)));
         assertTrue(shown(fav, R.id.emptyFavText));
+    }
+
+    @Test
+    public void aRefusedPageIsAskedForAgainAndAReconnectAsksNoPageTwice() throws Exception {
+        // cl452-2, the 16th newest, is spoilt, so the server refuses the All tab's second page.
+        restartServerWith(data -> data.getAsJsonArray("podcasts").forEach(p -> {
+            if (p.getAsJsonObject().get("id").getAsString().equals("cl452-2")) p.getAsJsonObject().add("id", new JsonObject());
+        }));
+        PodcastListViewPagerActivity activity;
+        synchronized (server) { // the first pages answer after the network is back
+            activity = launch(PodcastListViewPagerActivity.class);
+            TiestoBus.getInstance().post(new OnNetworkConnected());
+        }
+        PodcastListFragment all = tab(activity, PODCAST_LIST_TYPE_ALL);
+        waitUntil(() -> all.podcastListAdapter.getItemCount() == 16);
+        idle(300);
+        assertEquals(16, all.podcastListAdapter.getItemCount());
+        assertEquals(1, count("GET /podcasts?from=0&size=15"));
+        list(all).scrollToPosition(15);
+        list(all);
+        waitUntil(() -> count("GET /podcasts?from=16&size=15") == 1);
+        idle(300);
+        list(all).scrollBy(0, -1);
+        list(all).scrollBy(0, 1);
+        waitUntil(() -> count("GET /podcasts?from=16&size=15") == 2);
+    }
+
+    @Test
+    public void aSongUpdateReachingAListWithoutItsViewIsLeft() throws Exception {
+        PodcastListViewPagerActivity activity = launch(PodcastListViewPagerActivity.class);
+        PodcastListFragment all = tab(activity, PODCAST_LIST_TYPE_ALL);
+        waitUntil(() -> all.podcastListAdapter.getItemCount() == 16);
+        // As a pager page out of reach: its view goes, the fragment stays attached.
+        activity.getSupportFragmentManager().beginTransaction().detach(all).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        app.broadcastUpdateUICommand(new String[]{"UpdateMusicInfo"}, new String[]{""});
+        idle(300);
+        assertNull(all.getView());
+    }
+
+    private long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.syterix.tiesto.ui.activities.HomeActivity;
 import com.syterix.tiesto.ui.activities.TourActivity;
 import com.syterix.tiesto.ui.adapters.TourListAdapter;
 import com.syterix.tiesto.util.PreferencesHelper;
+import com.syterix.tiesto.util.TiestoBusEvents.OnNetworkConnected;
+import com.syterix.tiesto.util.TiestoBusEvents.TiestoBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +83,19 @@ public class ToursTest extends AppTest {
         assertEquals(next, text(offline, R.id.lblTourHeaderTitle));
         assertEquals(View.VISIBLE, offline.findViewById(R.id.image_offline).getVisibility());
         assertEquals(View.GONE, offline.findViewById(R.id.toursListView).getVisibility());
+    }
+
+    @Test
+    public void aReconnectWhileTheToursArePendingAsksForThemOnce() throws Exception {
+        TourActivity tours;
+        synchronized (server) { // the tours answer after the network is back
+            tours = launch(TourActivity.class);
+            TiestoBus.getInstance().post(new OnNetworkConnected());
+        }
+        RecyclerView list = (RecyclerView) tours.findViewById(R.id.toursListView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        idle(300);
+        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("GET /artists/")).count());
     }
 
     private static String text(Object parent, int id) {

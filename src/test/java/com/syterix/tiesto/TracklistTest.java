@@ -61,6 +61,19 @@ public class TracklistTest extends PodcastScreenTest {
         assertNull(player.getSupportFragmentManager().findFragmentByTag("trackdialog"));
     }
 
+    @Test
+    public void aTracklistFetchedForAnotherPodcastLeavesTheOpenDialogAsItIs() throws Exception {
+        openAllTab();
+        play(1); // cl459-1
+        View empty = listDialog(3); // cl458-1 has no tracklist
+        waitUntil(() -> empty.findViewById(R.id.img_no_tracks_available).isShown());
+        app.getService().skipToNextTrack(); // the player asks for cl459-2's tracklist
+        waitUntil(() -> server.requests().contains("GET /podcast/cl459-2/podcastTracks"));
+        idle(300);
+        assertEquals(0, ((ListView) empty.findViewById(R.id.podcastTrackList)).getAdapter().getCount());
+        assertTrue(empty.findViewById(R.id.img_no_tracks_available).isShown());
+    }
+
     /**
      * Mixes but the headline one get a section row; unset positions count within the mix; a track
      * plays after its start until the next track's, past a section; in a guest mix its section.

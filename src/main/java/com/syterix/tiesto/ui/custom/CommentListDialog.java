@@ -219,6 +219,8 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
     @Override
     public void onDetach() {
         getCommentsCall.cancel();
+        // A post still in flight answers no more; its callback would need this detached fragment.
+        if (addCommentCall != null) addCommentCall.cancel();
         // Pairs with the register call in onAttach.
         TiestoBus.getInstance().unregister(this);
         super.onDetach();
@@ -267,11 +269,17 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
                         }
 
                         isLoadingMore = false;
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
+                // The spinner gives way to the error, and the next scroll asks for the page again.
                 @Override
                 public void onFailure(Call<PodcastComments> call, Throwable t) {
+                    commentsProgress.setVisibility(View.GONE);
+                    displayTrackMessage(COMMENTS_ERROR);
+                    isLoadingMore = false;
                 }
             });
         }
@@ -292,7 +300,7 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
                 break;
 
             case COMMENTS_ERROR:
-                lblEmpty.setText("Error getting tracks");
+                lblEmpty.setText("Error getting comments");
                 break;
 
             case OFFLINE:
@@ -363,6 +371,8 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
                 @Override
                 public void onFailure(Call<Comment> call, Throwable t) {
                     isSendingComment = false;
+                    // A post cancelled as the dialog closed has no one to tell.
+                    if (!call.isCanceled()) txtComment.setError(getString(R.string.error_podcast_comments_add));
                 }
             });
         }

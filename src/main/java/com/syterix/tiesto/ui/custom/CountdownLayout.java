@@ -66,6 +66,8 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
 
     void init() {
         mInflater.inflate(R.layout.countdown_layout, this);
+        // Bound here, so a layout made in code has its views too.
+        ButterKnife.bind(this);
         vto = getViewTreeObserver();
         vto.addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
@@ -80,8 +82,7 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Views are bound only when this layout comes from XML, because onFinishInflate is never
-        // called for the Context-only constructor.
+        // init has bound the views already; an XML inflation binds them once more here.
         ButterKnife.bind(this);
     }
 

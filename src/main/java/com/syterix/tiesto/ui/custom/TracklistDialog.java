@@ -282,17 +282,22 @@ public class TracklistDialog extends DialogFragment implements AdapterView.OnIte
 
     @Subscribe
     public void onGettingTrackList(OnGettingTrackListForPodcast event) {
+        // Track lists fetched for other podcasts (the player's, a podcast being saved) are not
+        // this dialog's.
+        if (!podcast.id.equals(event.podcastId)) {
+            return;
+        }
         // The model is stored on the app's currently playing podcast when it is that podcast's.
-        // Visibility is switched on here only when that podcast exists and its mix is non-empty.
+        // Visibility is switched on here whenever the mix is non-empty.
         if (event.podcastTrackModel != null) {
 
             //track is cached in app
             Podcast podcast = TiestoApp.get(getContext()).getCurrentlyPlayingPodcast();
             if (podcast != null && podcast.id.equals(event.podcastId)) {
                 podcast.guestMix = event.podcastTrackModel;
-                if (podcast.guestMix.guestMixes.size() > 0) {
-                    showMessageAvailabeTrackList(true);
-                }
+            }
+            if (event.podcastTrackModel.guestMixes.size() > 0) {
+                showMessageAvailabeTrackList(true);
             }
 
             trackListAdapter.setPodcastTrack(event.podcastTrackModel);

@@ -123,6 +123,8 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // The offline image belongs to this view; a recreated view inflates its own.
+        viewStubContainer = null;
     }
 
     @Override
@@ -180,6 +182,9 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
                         currentPage++;
                         isLoadingMore = false;
                     }
+                } else {
+                    // An error status is handled as a failure: the same page is asked for again.
+                    isLoadingMore = false;
                 }
             }
 
@@ -208,6 +213,9 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
                         currentPage++;
                         isLoadingMore = false;
                     }
+                } else {
+                    // An error status is handled as a failure: the same page is asked for again.
+                    isLoadingMore = false;
                 }
             }
 
@@ -276,9 +284,9 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
             // musicList is null after unbind in onDestroyView.
             if (musicList != null) {
                 musicList.setVisibility(View.VISIBLE);
-                // Fetch only if nothing has loaded yet. The flag is set first to hold off the
-                // scroll listener.
-                if (musicListAdapter.getMusicCount() == 0) {
+                // Fetch only if nothing has loaded yet and no request is in flight. The flag is set
+                // first to hold off the scroll listener.
+                if (musicListAdapter.getMusicCount() == 0 && !isLoadingMore) {
                     isLoadingMore = true;
                     getMusicByType();
                 }
@@ -288,7 +296,7 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
             }
         } else {
 
-            // The stub is inflated only once. After that the stub is out of the layout, but its
+            // The stub is inflated only once per view. After that the stub is out of the layout, but its
             // setVisibility still applies to the inflated image.
             if (viewStubContainer == null) {
                 viewStubContainer = (ViewStub) getView().findViewById(R.id.viewstub_img_splash);

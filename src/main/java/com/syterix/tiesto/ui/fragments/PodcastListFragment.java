@@ -370,8 +370,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
                     }
                 } else {
                     // Non-2xx codes go to setRecyclerViewState. Only 401 and 404 change the view
-                    // there.
+                    // there. As on a failure, the next scroll asks for the page again.
                     setRecyclerViewState(response.code());
+                    isLoadingMore = false;
                 }
             }
 
@@ -619,9 +620,13 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
 
     /**
      * An empty id clears the indicator. This is used when the service stops or nothing is playing.
-     * Only the rows currently on screen are passed to the adapter.
+     * Only the rows currently on screen are passed to the adapter, so without a view there is
+     * nothing to do.
      */
     private void updateCurrentlyPlayingIndicator(boolean resetIndicator) {
+        if (podcastList == null) {
+            return;
+        }
         Podcast podcast = this.mApp.getCurrentlyPlayingPodcast();
         String currentPlayingId = "";
         if(podcast != null && !resetIndicator){
@@ -655,6 +660,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
 
             @Override
             public void onFailure(Call<TiestoResponse> call, Throwable t) {
+                if (!call.isCanceled() && getView() != null) handleError(getString(R.string.error_fav_podcast));
             }
         });
     }
@@ -675,6 +681,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
 
             @Override
             public void onFailure(Call<TiestoResponse> call, Throwable t) {
+                if (!call.isCanceled() && getView() != null) handleError(getString(R.string.error_unfav_podcast));
             }
         });
     }
@@ -707,9 +714,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
                 break;
             case 0:
                 AnalyticsHelper.use().sendCacheEvent(podcast.title);
-                // The argument false makes the splash stub visible. This only has an effect in the
-                // saved list.
-                toggleSavedPodcastsImageStub(false);
+                // The argument true hides the splash stub, as a saved podcast now exists. This only
+                // has an effect in the saved list.
+                toggleSavedPodcastsImageStub(true);
                 break;
         }
     }
@@ -822,7 +829,8 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
     void getSearchedPodcasts(String queryText) {
         startProgressBarDialog();
         // A search asks for up to 500 results in one request starting at offset 0. Scroll paging
-        // is off while the search view is open.
+        // is off while the search view is open, and a page still in flight is cancelled.
+        if (podcastModelCall != null) podcastModelCall.cancel();
         podcastModelCall = RestClient.getTiestoApiService().searchPodcast(new SearchQuery(queryText), 0, 500);
         enqueueSearhedPodcasts(podcastModelCall);
     }
@@ -862,6 +870,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
 
             @Override
             public void onFailure(Call<PodcastModel> call, Throwable t) {
+                if (call.isCanceled()) return; // replaced by a newer search, whose dialog stays
                 mSearchProgressBar.dismiss();
                 handleError(t.getLocalizedMessage());
                 showEmptySearchView();
@@ -902,8 +911,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
             isOffline = false;
             if (podcastList != null) {
                 podcastList.setVisibility(View.VISIBLE);
-                // An empty list is refetched from offset 0 once the connection returns.
-                if(podcastListAdapter.getPodcastCount() == 0){
+                // An empty list is refetched from offset 0 once the connection returns, unless a
+                // request is still in flight.
+                if(podcastListAdapter.getPodcastCount() == 0 && !isLoadingMore){
                     isLoadingMore = true;
                     getPodcastByListType(PODCAST_LIST_TYPE_ALL, false);
                 }
@@ -913,7 +923,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
             if (viewStub != null && podcastListType < PODCAST_LIST_TYPE_SAVED)
                 viewStub.setVisibility(View.GONE);
             else
-                podcastListAdapter.toggleViewForNetworkStatus(true);
+                podcastListAdapter.toggleViewForNetworkStatus(false);
 
         } else {
             isOffline = true;

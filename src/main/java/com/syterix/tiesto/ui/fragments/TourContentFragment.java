@@ -205,17 +205,20 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
 
     @Override
     public void onDestroyView() {
+        // A pending request is cancelled, as its reply fills this view; onCreateView asks again.
+        if (tourCall != null) tourCall.cancel();
         // After this call the bound view fields are null until the next onCreateView.
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
 
     private void getUpcomingTours(){
-        // Each call replaces tourCall, so onDestroy cancels only the most recent request.
+        // tourCall holds the request until it answers, so no second one starts meanwhile.
         tourCall = RestClient.getToursApiServive().getUpcomingTours(2.0, "YOUR_APP_ID");
         tourCall.enqueue(new Callback<List<Tour>>() {
             @Override
             public void onResponse(Call<List<Tour>> call, Response<List<Tour>> response) {
+                tourCall = null;
                 List<Tour> tours = response.body();
                 // A null body, which Retrofit returns for non-2xx replies, or an empty list leaves
                 // the header and list unchanged. The first tour is treated as the next one.
@@ -228,6 +231,7 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
             }
             @Override
             public void onFailure(Call<List<Tour>> call, Throwable t) {
+                tourCall = null;
                 handleError(t.getLocalizedMessage());
             }
         });
@@ -298,9 +302,9 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
             imageOffline.setVisibility(View.GONE);
             toursListView.setVisibility(View.VISIBLE);
 
-            // An empty adapter means no tours have been loaded yet, so the fetch is retried. A
-            // successful fetch re-shows the header through displayTourHeader.
-            if (tourListAdapter.getItemCount() == 0) getUpcomingTours();
+            // An empty adapter means no tours have been loaded yet, so the fetch is retried unless
+            // one is pending. A successful fetch re-shows the header through displayTourHeader.
+            if (tourListAdapter.getItemCount() == 0 && tourCall == null) getUpcomingTours();
             else showHeader();
         }
         else{

@@ -528,8 +528,9 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
             @Override
             public void onResponse(Call<PodcastModel> call, Response<PodcastModel> response) {
                 PodcastModel podcastModel = response.body();
-                // body is null for unsuccessful HTTP responses
-                if (podcastModel != null && podcastModel.podcasts.size() > 0) {
+                // body is null for unsuccessful HTTP responses. A drawer that has left its
+                // activity meanwhile plays nothing.
+                if (podcastModel != null && podcastModel.podcasts.size() > 0 && getActivity() != null) {
                     // Unwraps each container so the queue holds plain Podcast objects in response
                     // order.
                     List<Podcast> tempPodcastArray = new ArrayList<>(podcastModel.podcasts.size());
@@ -545,7 +546,9 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 
             @Override
             public void onFailure(Call<PodcastModel> call, Throwable t) {
-                Snackbar.make(getView(), ErrorHandler.getErrorString(getContext(), 0), Snackbar.LENGTH_SHORT).show();
+                if (getView() != null) {
+                    Snackbar.make(getView(), ErrorHandler.getErrorString(getContext(), 0), Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
     }
