@@ -282,7 +282,7 @@ public class TracklistDialog extends DialogFragment implements AdapterView.OnIte
 
     @Subscribe
     public void onGettingTrackList(OnGettingTrackListForPodcast event) {
-        // Track lists fetched for other podcasts (the player's, a podcast being saved) are not
+        // Track lists fetched for other podcasts, such as the one the player moves on to, are not
         // this dialog's.
         if (!podcast.id.equals(event.podcastId)) {
             return;

@@ -296,8 +296,8 @@ public class MusicListFragment extends BaseFragment implements RecyclerViewClick
             }
         } else {
 
-            // The stub is inflated only once per view. After that the stub is out of the layout, but its
-            // setVisibility still applies to the inflated image.
+            // The stub is inflated only once per view. After that the stub is out of the layout,
+            // but its setVisibility still applies to the inflated image.
             if (viewStubContainer == null) {
                 viewStubContainer = (ViewStub) getView().findViewById(R.id.viewstub_img_splash);
                 splashImage = (ImageView) viewStubContainer.inflate();
