@@ -34,9 +34,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Base of the job tests: the app runs in Robolectric against a fresh stubs/server, with the host
@@ -77,6 +79,21 @@ public abstract class AppTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+    }
+
+    /**
+     * Starts the server again on a copy of its data changed as given, e.g. with an entry that
+     * makes the page holding it refused (400) while the others are served.
+     */
+    protected void restartServerWith(Consumer<JsonObject> change) throws Exception {
+        server.stop();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
+        change.accept(data);
+        File changed = File.createTempFile("data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), data.toString().getBytes("UTF-8"));
+        server = TiestoServer.start(0, changed);
+        System.setProperty(RestClient.SERVER_PROPERTY, server.url());
     }
 
     private static void resetStatics(Class<?> type, String... names) throws Exception {
@@ -156,16 +173,10 @@ public abstract class AppTest {
 
     /** Serves the data with only the first entry of this list, e.g. "albums". */
     protected void serveOnlyTheFirstOf(String list) throws Exception {
-        server.stop();
-        File file = new File("stubs/server/data.json");
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
-        JsonArray first = new JsonArray();
-        first.add(data.getAsJsonArray(list).get(0));
-        data.add(list, first);
-        file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        server = TiestoServer.start(0, file);
-        System.setProperty(RestClient.SERVER_PROPERTY, server.url());
+        restartServerWith(data -> {
+            JsonArray first = new JsonArray();
+            first.add(data.getAsJsonArray(list).get(0));
+            data.add(list, first);
+        });
     }
 }
