@@ -63,16 +63,22 @@ public class CommentsTest extends PodcastScreenTest {
         waitUntil(() -> server.requests().contains("POST /podcast/comment/c-cl457-2-03/report"));
         assertEquals(3, comments.getAdapter().getItemCount());
 
-        // Closed while a post is on its way, the dialog takes no answer.
+        // Closed while a delete and a post are on their way, the dialog takes no answer.
+        text.setText("Deleted as the dialog closes");
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        waitUntil(() -> comments.getAdapter().getItemCount() == 4);
         text.setText("Sent as the dialog closes");
         synchronized (server) {
+            comment(0).findViewById(R.id.btnCommentAction).performClick();
+            idle(100);
             dialog.findViewById(R.id.btnSendComment).performClick();
             idle(100); // ButterKnife takes one click per frame
             dialog.findViewById(R.id.btnCloseCommentDialog).performClick();
             idle(100);
         }
         dialog = null;
-        waitUntil(() -> server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count() == 2);
+        waitUntil(() -> server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count() == 3
+                && server.requests().contains("DELETE /podcast/comment/c-new-2"));
         idle(300);
 
         openComments(2); // cl459-2 has none

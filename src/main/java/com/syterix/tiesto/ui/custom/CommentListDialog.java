@@ -425,7 +425,8 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
         deleteCommentCall.enqueue(new Callback<TiestoResponse>() {
             @Override
             public void onResponse(Call<TiestoResponse> call, Response<TiestoResponse> response) {
-                if (response.isSuccess()) {
+                // A dialog closed meanwhile has no count to show.
+                if (response.isSuccess() && isAdded()) {
                     // On success, decrements the local total and relabels it with the same
                     // two-digit padding.
                     int commentCount = --totalNumberOfComments;
