@@ -171,6 +171,11 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** How many times the server was sent this request, e.g. "GET /podcasts?from=0&size=15". */
+    protected long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
+    }
+
     /** Serves the data with only the first entry of this list, e.g. "albums". */
     protected void serveOnlyTheFirstOf(String list) throws Exception {
         restartServerWith(data -> {

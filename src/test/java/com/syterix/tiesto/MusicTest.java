@@ -198,10 +198,6 @@ public class MusicTest extends AppTest {
         }
     }
 
-    private long count(String request) {
-        return server.requests().stream().filter(request::equals).count();
-    }
-
     private static void scrollAtTheEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         row(list, 0);

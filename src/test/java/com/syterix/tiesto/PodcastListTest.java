@@ -199,10 +199,6 @@ public class PodcastListTest extends AppTest {
         assertNull(all.getView());
     }
 
-    private long count(String request) {
-        return server.requests().stream().filter(request::equals).count();
-    }
-
     @Test
     public void adapterPositionsFollowTheHeaderAndRowsAreFoundById() {
         for (boolean header : new boolean[]{true, false}) {
