@@ -66,7 +66,7 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
 
     void init() {
         mInflater.inflate(R.layout.countdown_layout, this);
-        // Bound here, so a layout made in code has its views too.
+        // Bound here, by every constructor, so a layout made in code has its views too.
         ButterKnife.bind(this);
         vto = getViewTreeObserver();
         vto.addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
@@ -77,13 +77,6 @@ public class CountdownLayout extends RelativeLayout implements PodcastCountdownT
             }
         });
 
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // init has bound the views already; an XML inflation binds them once more here.
-        ButterKnife.bind(this);
     }
 
     /**
