@@ -45,7 +45,7 @@ public class CommentsTest extends PodcastScreenTest {
         text.setText("First time hearing this one");
         dialog.findViewById(R.id.btnSendComment).performClick();
         waitUntil(() -> comments.getAdapter().getItemCount() == 4);
-        assertEquals(1, server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count());
+        assertEquals(1, count("POST /podcast/cl457-2/comment"));
         assertEquals("04 comments", text(dialog, R.id.lblCommentCount));
         assertEquals("First time hearing this one", text(comment(0), R.id.lblCommentText));
         // Rows below the new comment act on their own comment.
@@ -77,7 +77,7 @@ public class CommentsTest extends PodcastScreenTest {
             idle(100);
         }
         dialog = null;
-        waitUntil(() -> server.requests().stream().filter(r -> r.equals("POST /podcast/cl457-2/comment")).count() == 3
+        waitUntil(() -> count("POST /podcast/cl457-2/comment") == 3
                 && server.requests().contains("DELETE /podcast/comment/c-new-2"));
         idle(300);
 

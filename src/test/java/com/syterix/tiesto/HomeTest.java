@@ -53,7 +53,7 @@ public class HomeTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class);
         View banner = home.findViewById(R.id.campaignBanner);
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
-        assertEquals(1, server.requests().stream().filter(r -> r.equals("GET /initialization")).count());
+        assertEquals(1, count("GET /initialization"));
         JsonObject init = json(server, "/initialization", null);
         JsonObject info = init.getAsJsonObject("campaign").getAsJsonObject("campaignInfo");
 

@@ -40,7 +40,7 @@ public class StartTest extends AppTest {
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).handleIntent();
         assertTrue(PreferencesHelper.use().gcmTokenSentToServer());
-        assertEquals(1, server.requests().stream().filter(r -> r.equals("POST /pushNotification/register")).count());
+        assertEquals(1, count("POST /pushNotification/register"));
 
         // Once the token is sent, a start no longer registers it.
         while (shadowOf(app).getNextStartedService() != null) {
