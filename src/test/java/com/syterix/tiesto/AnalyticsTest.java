@@ -7,7 +7,7 @@ import com.syterix.tiesto.ui.activities.SettingsActivity;
 import org.junit.Test;
 
 /**
- * Job 20: screens send their hits through the app's analytics tracker.
+ * Screens send their hits through the app's analytics tracker.
  */
 public class AnalyticsTest extends AppTest {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 /**
- * Base of the job tests: the app runs in Robolectric against a fresh stubs/server, with the host
+ * Base of the tests: the app runs in Robolectric against a fresh stubs/server, with the host
  * fixes it needs there.
  */
 @RunWith(RobolectricTestRunner.class)

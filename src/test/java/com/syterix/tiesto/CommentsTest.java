@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 import org.junit.Test;
 
 /**
- * Job 11: the comments dialog of a list row.
+ * The comments dialog of a list row.
  */
 public class CommentsTest extends PodcastScreenTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: losing and regaining the network reaches every open screen through the drawer's
+ * Losing and regaining the network reaches every open screen through the drawer's
  * NetworkEvents receiver and the app bus.
  */
 public class ConnectivityTest extends AppTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 3: the drawer's countdown to the next episode.
+ * The drawer's countdown to the next episode.
  */
 public class CountdownTest extends AppTest {
 

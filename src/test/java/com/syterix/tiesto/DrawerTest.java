@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 2: the drawer opens every screen, highlights the current one, and stays open on tablets.
+ * The drawer opens every screen, highlights the current one, and stays open on tablets.
  */
 public class DrawerTest extends AppTest {
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
 /**
- * Job 4: the home screen plays the latest, the most popular and a random podcast, and shows the
+ * The home screen plays the latest, the most popular and a random podcast, and shows the
  * running campaign.
  */
 public class HomeTest extends AppTest {

@@ -16,7 +16,7 @@ import com.syterix.tiesto.util.PreferencesHelper;
 import org.junit.Test;
 
 /**
- * Job 12: logging in with Facebook from the podcast lists.
+ * Logging in with Facebook from the podcast lists.
  */
 public class LoginTest extends PodcastScreenTest {
 

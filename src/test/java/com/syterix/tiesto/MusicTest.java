@@ -36,7 +36,7 @@ import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 13 and 14: the singles and albums tabs, and an album's page.
+ * The singles and albums tabs, and an album's page.
  */
 public class MusicTest extends AppTest {
 

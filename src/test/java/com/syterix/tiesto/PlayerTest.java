@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: the player, MusicService and the media notification.
+ * The player, MusicService and the media notification.
  */
 public class PlayerTest extends PodcastScreenTest {
 

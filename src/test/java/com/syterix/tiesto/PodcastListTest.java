@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5, 6 and 7: the podcast tabs, the search of the All tab and the row menu.
+ * The podcast tabs, the search of the All tab and the row menu.
  */
 public class PodcastListTest extends AppTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 8: saving podcasts for offline listening, and the Saved tab.
+ * Saving podcasts for offline listening, and the Saved tab.
  */
 public class SavePodcastTest extends AppTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17: settings shows the space the saved podcasts take, deletes them all, and logs out.
+ * Settings shows the space the saved podcasts take, deletes them all, and logs out.
  */
 public class SettingsTest extends AppTest {
 

@@ -10,7 +10,7 @@ import com.syterix.tiesto.ui.activities.HomeActivity;
 import org.junit.Test;
 
 /**
- * Job 18: social (drawer entry 2) and info (the drawer's info button) open their pages.
+ * Social (drawer entry 2) and info (the drawer's info button) open their pages.
  */
 public class SocialInfoTest extends AppTest {
 

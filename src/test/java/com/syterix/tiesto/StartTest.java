@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1: the app starts on the home screen, ready, with its saved podcasts and its push token.
+ * The app starts on the home screen, ready, with its saved podcasts and its push token.
  */
 public class StartTest extends AppTest {
 

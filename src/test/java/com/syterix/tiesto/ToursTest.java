@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 15: the tours list with the next tour on top, and the ticket page.
+ * The tours list with the next tour on top, and the ticket page.
  */
 public class ToursTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 10: the tracks dialog, from a list row and from the player.
+ * The tracks dialog, from a list row and from the player.
  */
 public class TracklistTest extends PodcastScreenTest {
 

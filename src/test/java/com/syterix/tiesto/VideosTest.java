@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 16: the grid of the playlist's videos.
+ * The grid of the playlist's videos.
  */
 public class VideosTest extends AppTest {
 
