@@ -77,12 +77,12 @@ public interface PodcastApiService {
     Call<TiestoResponse> removeFromFavorites(@Path("podcastId") String podcastId);
 
     @GET("podcast/{podcastId}/comments")
-    Call<PodcastComments> getCommentsByPodcastId(@Path("podcastId") String comment,
+    Call<PodcastComments> getCommentsByPodcastId(@Path("podcastId") String podcastId,
                                                  @Query("from") Integer from,
                                                  @Query("size") Integer size);
 
     @POST("podcast/{podcastId}/comment")
-    Call<Comment> postComment(@Path("podcastId") String postId,
+    Call<Comment> postComment(@Path("podcastId") String podcastId,
                               @Body Comment comment);
 
     @DELETE("podcast/comment/{commentId}")
