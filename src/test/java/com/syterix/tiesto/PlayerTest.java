@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -131,9 +132,9 @@ public class PlayerTest extends PodcastScreenTest {
         assertEquals(0, seek(-1, 3_600_000));
 
         service.setShouldReloadPodcast(0);
-        assertEquals(3, service.getPlayerState());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getPlayerState());
         service.setShouldReloadPodcast(2);
-        assertEquals(6, service.getPlayerState());
+        assertEquals(PlaybackStateCompat.STATE_BUFFERING, service.getPlayerState());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c", app.getCurrentlyPlayingPodcast().id);
         assertTrue(service.isPlayingMusic());
@@ -168,7 +169,7 @@ public class PlayerTest extends PodcastScreenTest {
         service.togglePlaybackState();
         shadowOf(service.getCurrrentMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(6, service.getPlayerState()); // not buffering
+        assertNotEquals(PlaybackStateCompat.STATE_BUFFERING, service.getPlayerState());
         assertFalse(service.isPlayingMusic());
         assertFalse(wifiLock.isHeld());
 

@@ -266,18 +266,18 @@ public class MediaNotificationManager extends BroadcastReceiver {
         mNotificationBuilder.setContentIntent(launchNowPlayingPendingIntent);
 
         Intent intent = new Intent(mMusicService, MusicService.class);
-        intent.setAction("com.syterix.tiesto.player.PREVIOUS_ACTION");
+        intent.setAction(MusicService.PREVIOUS_ACTION);
         // All four service intents share request code 0. They remain separate PendingIntents only
         // because their actions differ. Flags 0 reuse an existing match unchanged.
         PendingIntent previousTrackPendingIntent = PendingIntent.getService(mMusicService, 0, intent, 0);
         intent = new Intent(mMusicService, MusicService.class);
-        intent.setAction("com.syterix.tiesto.player.PLAY_PAUSE_ACTION");
+        intent.setAction(MusicService.PLAY_PAUSE_ACTION);
         PendingIntent playPauseTrackPendingIntent = PendingIntent.getService(mMusicService, 0, intent, 0);
         intent = new Intent(mMusicService, MusicService.class);
-        intent.setAction("com.syterix.tiesto.player.NEXT_ACTION");
+        intent.setAction(MusicService.NEXT_ACTION);
         PendingIntent nextTrackPendingIntent = PendingIntent.getService(mMusicService, 0, intent, 0);
         intent = new Intent(mMusicService, MusicService.class);
-        intent.setAction("com.syterix.tiesto.player.STOP_SERVICE");
+        intent.setAction(MusicService.STOP_SERVICE);
         PendingIntent stopServicePendingIntent = PendingIntent.getService(mMusicService, 0, intent, 0);
 
         // Using RemoteViews to bind custom layouts into Notification
@@ -292,7 +292,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         // 0 is a podcast (no artist, bundled artwork), 1 an album song, 2 a single. Any other
         // value leaves title, artist and art empty.
         switch (mApp.getCurrentQueueType()) {
-            case 0:
+            case TiestoApp.QUEUE_PODCASTS:
                 if (mApp.getCurrentlyPlayingPodcast() == null) {
                     // No podcast to show
                     return null;
@@ -301,13 +301,13 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 }
                 break;
 
-            case 1:
+            case TiestoApp.QUEUE_ALBUM_SONGS:
                 title = mApp.getCurrentlyPlayingAlbumSong().title;
                 artist = mApp.getCurrentlyPlayingAlbumSong().artists;
                 albumArt = mApp.getCurrentlyPlayingAlbum().cover.thumbUrl;
                 break;
 
-            case 2:
+            case TiestoApp.QUEUE_SINGLES:
                 title = mApp.getCurrentlyPlayingSingle().title;
                 albumArt = mApp.getCurrentlyPlayingSingle().cover.thumbUrl;
                 break;
@@ -347,7 +347,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         Notification notification = mNotificationBuilder.build();
 
         // Load notification album art
-        if (mApp.getCurrentQueueType() != 0) {
+        if (mApp.getCurrentQueueType() != TiestoApp.QUEUE_PODCASTS) {
             notificationTargetExpand = new NotificationTarget(mMusicService,
                     expNotificationView, R.id.notification_album_art, notification, mNotificationId);
 
@@ -401,7 +401,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 // Stops through the same STOP_SERVICE action as the notification's stop button. A
                 // cancelled PendingIntent is ignored.
                 Intent intent = new Intent(TiestoApp.get(), MusicService.class);
-                intent.setAction("com.syterix.tiesto.player.STOP_SERVICE");
+                intent.setAction(MusicService.STOP_SERVICE);
                 PendingIntent stopServicePendingIntent = PendingIntent.getService(TiestoApp.get(), 0, intent, 0);
                 stopServicePendingIntent.send();
             } catch (PendingIntent.CanceledException e) {

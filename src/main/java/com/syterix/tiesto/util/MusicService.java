@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -42,7 +43,8 @@ public class MusicService extends Service {
     private static final float DUCK_VOLUME = 10;
 
     /**
-     * Codes used here: 0 after init, 1 stopped, 2 paused, 3 playing, 6 buffering/preparing.
+     * A PlaybackStateCompat state: STATE_NONE after init, then STOPPED, PAUSED, PLAYING, or
+     * BUFFERING while preparing.
      */
     private int playerState;
     private MediaPlayer currentMediaPlayer;
@@ -64,7 +66,7 @@ public class MusicService extends Service {
     private AudioManagerHelper audioManagerHelper;
 
     public MusicService() {
-        playerState = 0;
+        playerState = PlaybackStateCompat.STATE_NONE;
     }
 
     @Nullable
@@ -199,7 +201,7 @@ public class MusicService extends Service {
     public void stopPlayback() {
         // The state is set before the player is stopped so readers during shutdown see it stopped
         // rather than paused or playing.
-        playerState = 1;  // RESET
+        playerState = PlaybackStateCompat.STATE_STOPPED;  // RESET
         // Stop MediaPlayer. reset() also holds for a player still preparing or already reset,
         // where stop() throws.
         getCurrrentMediaPlayer().reset();
@@ -229,7 +231,7 @@ public class MusicService extends Service {
             currentMediaPlayer = null;
         }
 
-        playerState = 0; // Reset
+        playerState = PlaybackStateCompat.STATE_NONE; // Reset
         currentMediaPlayer = new MediaPlayer();
         currentMediaPlayer.setOnCompletionListener(onMediaPlayerCompleted);
         currentMediaPlayer.setOnPreparedListener(mediaPlayerPrepared);
@@ -258,7 +260,7 @@ public class MusicService extends Service {
             getCurrrentMediaPlayer().reset();
             String mediaURL = "";
 
-            playerState = 6; // buffering
+            playerState = PlaybackStateCompat.STATE_BUFFERING;
 
             // Check queue to see if it's a podcast or a song
             String[] flags = new String[] {UPDATE_PLAYBACK_CONTROLS, ""};
@@ -279,7 +281,7 @@ public class MusicService extends Service {
             mApp.broadcastUpdateUICommand(flags, new String[]{"", ""});
 
             // Queue types: 0 podcast, 1 song, 2 single.
-            if (mApp.getCurrentQueueType() == 0) {
+            if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
                 //PODCAST
                 Podcast p = getPodcastToPlay();
                 currentlyPlayingId = p.id;
@@ -293,11 +295,11 @@ public class MusicService extends Service {
                         mediaURL = path;
                     }
                 }
-            } else if (mApp.getCurrentQueueType() == 1) {
+            } else if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS) {
                 //SONG
                 currentlyPlayingId = getSongToPlay().title;
                 mediaURL = getSongToPlay().songUrl;
-            } else if (mApp.getCurrentQueueType() == 2) {
+            } else if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_SINGLES) {
                 //SINGLE
                 currentlyPlayingId = getSingleToPlay().id;
                 mediaURL = getSingleToPlay().songUrls.get(0);
@@ -339,15 +341,15 @@ public class MusicService extends Service {
 
                 notificationManager.updateNotification();
 
-                playerState = 3; // playing
-                if(mApp.getCurrentQueueType() == 0) {
+                playerState = PlaybackStateCompat.STATE_PLAYING;
+                if(mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
                     // podcast
                     currentlyPlayingId = getPodcastToPlay().id;
                     mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
                 }
                 else {
                     // song (1) or single (2)
-                    currentlyPlayingId = mApp.getCurrentQueueType() == 1 ? getSongToPlay().title : getSingleToPlay().id;
+                    currentlyPlayingId = mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS ? getSongToPlay().title : getSingleToPlay().id;
                     // Songs and singles also send the duration in milliseconds for the seekbar;
                     // podcasts send no duration.
                     mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS,
@@ -455,7 +457,7 @@ public class MusicService extends Service {
             // next play prepares the item again. Returning true marks the error as handled, so
             // MediaPlayer does not call the completion listener and skip to the next track.
             mMediaPlayer.reset();
-            playerState = 1;
+            playerState = PlaybackStateCompat.STATE_STOPPED;
             mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
             notificationManager.updateNotification();
             if (wifiLock.isHeld()) wifiLock.release();
@@ -469,7 +471,7 @@ public class MusicService extends Service {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             // only for songs (1) and singles (2)
-            if(mApp.getCurrentQueueType() == 1 || mApp.getCurrentQueueType() == 2) {
+            if(mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS || mApp.getCurrentQueueType() == TiestoApp.QUEUE_SINGLES) {
                 mApp.broadcastUpdateUICommand(new String[]{UPDATE_BUFFERING_PROGRESS}, new String[]{String.valueOf(percent)});
             }
         }
@@ -529,9 +531,9 @@ public class MusicService extends Service {
 
             // Resumes in place only from pause with no reload pending; every other case prepares
             // the item at currentMusicIndex from scratch.
-            if(playerState == 2 && !shouldReloadPodcast && getCurrrentMediaPlayer()!=null) {
+            if(playerState == PlaybackStateCompat.STATE_PAUSED && !shouldReloadPodcast && getCurrrentMediaPlayer()!=null) {
                 getCurrrentMediaPlayer().start();
-                playerState = 3;
+                playerState = PlaybackStateCompat.STATE_PLAYING;
                 mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
             }
             else {
@@ -548,15 +550,15 @@ public class MusicService extends Service {
     public void pausePlayback() {
         // The state check makes repeated pauses of a playing item, for example from focus loss
         // and a noisy event together, a no-op.
-        if (playerState != 2 && getCurrrentMediaPlayer() != null) {
+        if (playerState != PlaybackStateCompat.STATE_PAUSED && getCurrrentMediaPlayer() != null) {
 
             // Only a started player (3) can pause. Any other, such as one still preparing (6), is
             // reset and left stopped (1), so the next play prepares the item again.
-            if (playerState == 3) {
-                playerState = 2; // paused
+            if (playerState == PlaybackStateCompat.STATE_PLAYING) {
+                playerState = PlaybackStateCompat.STATE_PAUSED;
                 getCurrrentMediaPlayer().pause();
             } else {
-                playerState = 1;
+                playerState = PlaybackStateCompat.STATE_STOPPED;
                 getCurrrentMediaPlayer().reset();
             }
             mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
@@ -622,7 +624,7 @@ public class MusicService extends Service {
     public void seekTo(int direction, int duration) {
 
         // check to see if we're playing or paused
-        if (playerState == 3 || playerState == 2) {
+        if (playerState == PlaybackStateCompat.STATE_PLAYING || playerState == PlaybackStateCompat.STATE_PAUSED) {
             int seekToDuration;
             switch (direction) {
                 // For reverse
@@ -687,13 +689,13 @@ public class MusicService extends Service {
         //otherwise switch to the new index and start playback
         String potentialId = "";
         switch (mApp.getCurrentQueueType()) {
-            case 0: // podcast
+            case TiestoApp.QUEUE_PODCASTS:
                 potentialId = mApp.getCurrentQueueForPodcasts().get(index).id;
                 break;
-            case 1: // song
+            case TiestoApp.QUEUE_ALBUM_SONGS:
                 potentialId = mApp.getCurrentQueueForMusic().get(index).title;
                 break;
-            case 2: // single
+            case TiestoApp.QUEUE_SINGLES:
                 potentialId = mApp.getCurrentQueueForSingles().get(index).id;
                 break;
         }

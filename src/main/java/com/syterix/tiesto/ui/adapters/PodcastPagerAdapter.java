@@ -31,19 +31,19 @@ public class PodcastPagerAdapter extends FragmentPagerAdapter {
         // to index 0, so a fifth or later tab repeats the first list.
         switch(position) {
             case 0:
-                frag = PodcastListFragment.newInstance(0);
+                frag = PodcastListFragment.newInstance(PodcastListFragment.PODCAST_LIST_TYPE_ALL);
                 break;
             case 1:
-                frag = PodcastListFragment.newInstance(1);
+                frag = PodcastListFragment.newInstance(PodcastListFragment.PODCAST_LIST_TYPE_POPULAR);
                 break;
             case 2:
-                frag = PodcastListFragment.newInstance(2);
+                frag = PodcastListFragment.newInstance(PodcastListFragment.PODCAST_LIST_TYPE_FAV);
                 break;
             case 3:
-                frag = PodcastListFragment.newInstance(3);
+                frag = PodcastListFragment.newInstance(PodcastListFragment.PODCAST_LIST_TYPE_SAVED);
                 break;
             default:
-                frag = PodcastListFragment.newInstance(0);
+                frag = PodcastListFragment.newInstance(PodcastListFragment.PODCAST_LIST_TYPE_ALL);
                 break;
         }
 

@@ -19,7 +19,7 @@ public class CachePodcastButton extends ImageButton {
 	/**
 	 * Starts as CACHE_STATE_UNCACHED, but no image is set until setState is first called.
 	 */
-	private int cachSate = 0;
+	private int cachSate = CACHE_STATE_UNCACHED;
 	
 	public CachePodcastButton(Context context) {
         super(context);

@@ -53,6 +53,7 @@ import com.syterix.tiesto.util.AnalyticsHelper;
 import com.syterix.tiesto.util.FacebookManager;
 import com.syterix.tiesto.util.FileManager;
 import com.syterix.tiesto.util.InfiniteScrollListener;
+import com.syterix.tiesto.util.MusicService;
 import com.syterix.tiesto.util.NetworkUtil;
 import com.syterix.tiesto.util.PermissionUtils;
 import com.syterix.tiesto.util.PreferencesHelper;
@@ -507,7 +508,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
         // Registration lasts from attach to detach and uses the application context.
         // unregisterReceiver must therefore use the same LocalBroadcastManager instance.
         LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(playerReceiver,
-                new IntentFilter("com.stradgi.tiesto.player.NEW_SONG_UPDATE_UI"));
+                new IntentFilter(TiestoApp.UPDATE_UI_ACTION));
     }
 
     @Override
@@ -519,7 +520,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
     @Override
     public void onResume() {
         super.onResume();
-        if(mApp.isServiceRunning() && mApp.getCurrentQueueType() == 0 && this.mApp.getCurrentlyPlayingPodcast() != null) {
+        if(mApp.isServiceRunning() && mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS && this.mApp.getCurrentlyPlayingPodcast() != null) {
             // The indicator update is posted, so it runs after the current lifecycle callback has
             // returned.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -557,7 +558,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
     BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("UpdateMusicInfo") && (mApp.getCurrentQueueType() == 0 )) {
+            if (intent.hasExtra(MusicService.UPDATE_MUSIC_INFO) && (mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS)) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -565,7 +566,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
                     }
                 });
             }
-            if (intent.hasExtra("ServiceStopping") && (mApp.getCurrentQueueType() == 0 )) {
+            if (intent.hasExtra(MusicService.SERVICE_STOPPING) && (mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS)) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -688,9 +689,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 1 is handled here. On a grant the stored row is retried, and other
+        // Only REQUEST_STORAGE is handled here. On a grant the stored row is retried, and other
         // codes go straight to super.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 savePodcast(podcastPositionUsedForRequestingPermissionResponse);
             } else {
@@ -709,10 +710,10 @@ public class PodcastListFragment extends BaseFragment implements PodcastListAdap
     public void onPodcastDownloadComplete(int status, Podcast podcast) {
         // -1 marks a cancelled download and 0 a completed one. Any other status is ignored.
         switch (status) {
-            case -1:
+            case FileManager.DOWNLOAD_CANCELED:
                 podcastListAdapter.canceledDownloadingPodcast(podcast);
                 break;
-            case 0:
+            case FileManager.DOWNLOAD_COMEPLETE:
                 AnalyticsHelper.use().sendCacheEvent(podcast.title);
                 // The argument true hides the splash stub, as a saved podcast now exists. This only
                 // has an effect in the saved list.

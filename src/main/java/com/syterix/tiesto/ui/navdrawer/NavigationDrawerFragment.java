@@ -547,7 +547,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
             @Override
             public void onFailure(Call<PodcastModel> call, Throwable t) {
                 if (getView() != null) {
-                    Snackbar.make(getView(), ErrorHandler.getErrorString(getContext(), 0), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(getView(), ErrorHandler.getErrorString(getContext(), ErrorHandler.ERROR_PODCAST_RETREIVE), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
