@@ -35,6 +35,7 @@ import com.syterix.tiesto.ui.adapters.AlbumTracksAdapter;
 import com.syterix.tiesto.ui.navdrawer.SimpleDividerItemDecoration;
 import com.syterix.tiesto.util.AnalyticsHelper;
 import com.syterix.tiesto.util.BlurTransformation;
+import com.syterix.tiesto.util.MusicService;
 import com.syterix.tiesto.util.RecyclerViewClickListener;
 import com.syterix.tiesto.util.TiestoImpl;
 import com.syterix.tiesto.util.Utils;
@@ -90,7 +91,7 @@ public class MusicDetailActivity extends BaseActivity implements TiestoImpl, Rec
         // The action string must match the sender's exactly. This registration is paired with the
         // unregister in onDestroy.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(playerReceiver,
-                new IntentFilter("com.stradgi.tiesto.player.NEW_SONG_UPDATE_UI"));
+                new IntentFilter(TiestoApp.UPDATE_UI_ACTION));
 
         Toolbar toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -178,7 +179,7 @@ public class MusicDetailActivity extends BaseActivity implements TiestoImpl, Rec
         @Override
         public void onReceive(Context context, Intent intent) {
             // Uses the same queue-type check as onResume before refreshing the playing row.
-            if (intent.hasExtra("UpdateMusicInfo") && mApp.getCurrentQueueType() == 1) {
+            if (intent.hasExtra(MusicService.UPDATE_MUSIC_INFO) && mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS) {
                 updateCurrentlyPlayingIndicator();
             }
         }
@@ -207,7 +208,7 @@ public class MusicDetailActivity extends BaseActivity implements TiestoImpl, Rec
         AnalyticsHelper.use().sendScreenTag("Album Details");
         // Requires a currently playing song because updateCurrentlyPlayingIndicator reads its
         // title.
-        if (mApp.isServiceRunning() && mApp.getCurrentQueueType() == 1 && mApp.getCurrentlyPlayingAlbumSong() != null){
+        if (mApp.isServiceRunning() && mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS && mApp.getCurrentlyPlayingAlbumSong() != null){
             updateCurrentlyPlayingIndicator();
         }
     }
@@ -236,14 +237,14 @@ public class MusicDetailActivity extends BaseActivity implements TiestoImpl, Rec
         Glide.with(this).load(selectedAlbum.cover.mainUrl).placeholder(R.drawable.ic_notification_artwork)
                 .crossFade().into(albumCover);
         lblAlbumTitle.setText(selectedAlbum.title);
-        String dateFormat = "";
+        String releaseDateText = "";
         // The release date is optional and leaves the label empty when null. It is formatted
         // day-month-year, e.g. 05-03-2016.
         if (selectedAlbum.releaseDate != null){
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            dateFormat = simpleDateFormat.format(selectedAlbum.releaseDate);
+            releaseDateText = simpleDateFormat.format(selectedAlbum.releaseDate);
         }
-        lblAlbumReleaseDate.setText(dateFormat);
+        lblAlbumReleaseDate.setText(releaseDateText);
     }
 
 

@@ -12,6 +12,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -52,6 +53,7 @@ import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.data.models.TiestoResponse;
 import com.syterix.tiesto.data.models.User;
 import com.syterix.tiesto.data.models.music.Music;
+import com.syterix.tiesto.data.models.music.MusicModel;
 import com.syterix.tiesto.data.models.music.Song;
 import com.syterix.tiesto.data.models.tracks.BaseTrack;
 import com.syterix.tiesto.data.models.tracks.GuestMix;
@@ -61,6 +63,7 @@ import com.syterix.tiesto.data.models.tracks.Track;
 import com.syterix.tiesto.ui.custom.CommentListDialog;
 import com.syterix.tiesto.ui.custom.FacebookLoginDialog;
 import com.syterix.tiesto.ui.custom.TracklistDialog;
+import com.syterix.tiesto.ui.fragments.PodcastListFragment;
 import com.syterix.tiesto.util.AnalyticsHelper;
 import com.syterix.tiesto.util.BlurTransformation;
 import com.syterix.tiesto.util.FacebookManager;
@@ -189,7 +192,7 @@ FileManager.PodcastDownloadListener
         ButterKnife.bind(this);
         // Below API 21 the seekbar and spinner are tinted through DrawableCompat. mutate() keeps
         // the tint off other views that share the same drawable state.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable progresslDrawable = seekBar.getProgressDrawable();
             Drawable progressInterDrawable = seekBar.getIndeterminateDrawable();
             Drawable thumbDrawable = seekBar.getThumb();
@@ -242,13 +245,13 @@ FileManager.PodcastDownloadListener
      * Heights of 1500 or more keep 0.
      */
     private void setPositionFAButton() {
-        if (Build.VERSION.SDK_INT < 21){
-            RelativeLayout.LayoutParams transparent_paramsCoordlay =(RelativeLayout.LayoutParams) btnPodcastOptions.getLayoutParams();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+            RelativeLayout.LayoutParams optionsButtonParams =(RelativeLayout.LayoutParams) btnPodcastOptions.getLayoutParams();
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int marginButtom = 0;
-            int marginLeft = 0;
+            int marginRight = 0;
             if ((metrics.heightPixels < 1500) && metrics.heightPixels > 1280){
                 marginButtom = -85;
             } else if (metrics.heightPixels <= 1280) {
@@ -258,14 +261,14 @@ FileManager.PodcastDownloadListener
                     marginButtom = -85;
                 }
             }
-            transparent_paramsCoordlay.setMargins(
+            optionsButtonParams.setMargins(
                     0, // left
                     0, // top
-                    marginLeft, // right
+                    marginRight, // right
                     marginButtom  // bottom
             );
 
-            btnPodcastOptions.setLayoutParams(transparent_paramsCoordlay);
+            btnPodcastOptions.setLayoutParams(optionsButtonParams);
         }
     }
 
@@ -280,7 +283,7 @@ FileManager.PodcastDownloadListener
         AnalyticsHelper.use().sendScreenTag("Music Player");
 
         // Only queue type 0 (podcasts) shows the options button and the skip-30/back-10 buttons.
-        int visibility = mApp.getCurrentQueueType() != 0 ? View.GONE : View.VISIBLE;
+        int visibility = mApp.getCurrentQueueType() != TiestoApp.QUEUE_PODCASTS ? View.GONE : View.VISIBLE;
 
         btnPodcastOptions.setVisibility(visibility);
         findViewById(R.id.btnPlayerAhead30).setVisibility(visibility);
@@ -311,16 +314,16 @@ FileManager.PodcastDownloadListener
                 getIntent().removeExtra("startingIndex");
             }
 
-            if (type == 0) {
+            if (type == TiestoApp.QUEUE_PODCASTS) {
                 // With no podcast set, setPodcastInfo closes the screen.
                 if (mApp.getCurrentlyPlayingPodcast() != null) {
                     AnalyticsHelper.use().sendPodcastPlayEvent(mApp.getCurrentlyPlayingPodcast().title);
                 }
                 setPodcastInfo();
-            } else if (type == 1) {
+            } else if (type == TiestoApp.QUEUE_ALBUM_SONGS) {
                 AnalyticsHelper.use().sendMusicPlayEvent(mApp.getCurrentlyPlayingAlbumSong().title);
                 setMusicInfo();
-            } else if (type == 2) {
+            } else if (type == TiestoApp.QUEUE_SINGLES) {
                 AnalyticsHelper.use().sendMusicPlayEvent(mApp.getCurrentlyPlayingSingle().title);
                 setMusicInfo();
             }
@@ -412,9 +415,9 @@ FileManager.PodcastDownloadListener
         // Favorite Setting
         setFavButtonState(selectedPodcast.isFavorite);
 
-        if (mApp.isServiceRunning() && mApp.getService().getPlayerState() != 6) {
+        if (mApp.isServiceRunning() && mApp.getService().getPlayerState() != PlaybackStateCompat.STATE_BUFFERING) {
             setPlayPause(mApp.getService().isPlayingMusic());
-        } else if (mApp.isServiceRunning() && mApp.getService().getPlayerState() == 6){
+        } else if (mApp.isServiceRunning() && mApp.getService().getPlayerState() == PlaybackStateCompat.STATE_BUFFERING){
             viewSwitcher.setDisplayedChild(1);
         }
 
@@ -518,7 +521,7 @@ FileManager.PodcastDownloadListener
     private void setMusicInfo() {
         Music album;
         // Queue type 1 reads the album, and any other type reads the single.
-        if (mApp.getCurrentQueueType() == 1) {
+        if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS) {
             album = mApp.getCurrentlyPlayingAlbum();
         } else {
             album = mApp.getCurrentlyPlayingSingle();
@@ -567,7 +570,7 @@ FileManager.PodcastDownloadListener
 
             // album.type must be non-null. Singles hide the episode label, and albums show the
             // song title.
-            if (album.type.equalsIgnoreCase("single-music")) {
+            if (album.type.equalsIgnoreCase(MusicModel.TYPE_SINGLE)) {
                 lblNowPlayingEp.setVisibility(View.GONE);
             } else {
                 lblNowPlayingEp.setVisibility(View.VISIBLE);
@@ -579,7 +582,7 @@ FileManager.PodcastDownloadListener
 
         lblCurrentPodcastPosition.setText(DateUtils.formatElapsedTime(0));
 
-        if (mApp.isServiceRunning() && mApp.getService().getPlayerState() != 6) {
+        if (mApp.isServiceRunning() && mApp.getService().getPlayerState() != PlaybackStateCompat.STATE_BUFFERING) {
             setPlayPause(mApp.getService().isPlayingMusic());
         }
     }
@@ -817,35 +820,35 @@ FileManager.PodcastDownloadListener
 
         Bundle bundle = intent.getExtras();
 
-        if (intent.hasExtra("UpdateMusicInfo")) {
-            if (mApp.getCurrentQueueType() == 0) {
+        if (intent.hasExtra(MusicService.UPDATE_MUSIC_INFO)) {
+            if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
                 setPodcastInfo();
             } else {
                 setMusicInfo();
             }
         }
 
-        if (intent.hasExtra("UpdatePlabackControls")) {
-            if (mApp.getService().getPlayerState() == 6) {
+        if (intent.hasExtra(MusicService.UPDATE_PLAYBACK_CONTROLS)) {
+            if (mApp.getService().getPlayerState() == PlaybackStateCompat.STATE_BUFFERING) {
                 viewSwitcher.setDisplayedChild(1);
             } else {
                 setPlayPause(mApp.getService().isPlayingMusic());
             }
         }
 
-        if (intent.hasExtra("UpdateSeekbarDuration")) {
+        if (intent.hasExtra(MusicService.UPDATE_SEEKBAR_DURATION)) {
             // The duration arrives as a string of milliseconds. For example, "3600000" sets a
             // 3600-second seekbar.
-            setSeekbarDuration(Integer.parseInt(bundle.getString("UpdateSeekbarDuration")) / 1000, 100);
+            setSeekbarDuration(Integer.parseInt(bundle.getString(MusicService.UPDATE_SEEKBAR_DURATION)) / 1000, 100);
         }
 
-        if (intent.hasExtra("ServiceStopping")) {
+        if (intent.hasExtra(MusicService.SERVICE_STOPPING)) {
             playerHandler.removeCallbacks(seekbarUpdateRunnable);
             finish();
         }
 
-        if (intent.hasExtra("ServiceDidStart")) {
-            if (mApp.getCurrentQueueType() == 0) {
+        if (intent.hasExtra(MusicService.SERVICE_DID_START)) {
+            if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
                 setPodcastInfo();
             } else {
                 setMusicInfo();
@@ -855,7 +858,7 @@ FileManager.PodcastDownloadListener
             playPauseToggle();
         }
 
-        if (intent.hasExtra("UpdateBufferingProgress")) {
+        if (intent.hasExtra(MusicService.UPDATE_BUFFERING_PROGRESS)) {
 
         }
     }
@@ -888,7 +891,7 @@ FileManager.PodcastDownloadListener
                 if (response.isSuccess()) {
                     AnalyticsHelper.use().sendFavPodcastEvent(podcast.title);
                     // Flags and values are matched by index, here the flag and the podcast id.
-                    String[] updateFlags = {"AddToFav"};
+                    String[] updateFlags = {PodcastListFragment.PODCAST_ADD_FAV};
                     String[] flagValues = {podcast.id};
                     mApp.broadcastUpdateUICommand(updateFlags, flagValues);
                     podcast.isFavorite = true;
@@ -920,7 +923,7 @@ FileManager.PodcastDownloadListener
 
                     AnalyticsHelper.use().sendUnFavPodcastEvent(podcast.title);
 
-                    String[] updateFlags = {"RemoveFromFav"};
+                    String[] updateFlags = {PodcastListFragment.PODCAST_REMOVE_FAV};
                     String[] flagValues = {podcast.id};
                     mApp.broadcastUpdateUICommand(updateFlags, flagValues);
                     podcast.isFavorite = false;
@@ -983,7 +986,7 @@ FileManager.PodcastDownloadListener
             commentsFrag.updateViewForLogin(user);
         }
 
-        String[] updateFlags = {"DidLoginFacebook"};
+        String[] updateFlags = {PodcastListFragment.FACEBOOK_LOGIN};
         String[] flagValues = {""};
         mApp.broadcastUpdateUICommand(updateFlags, flagValues);
     }
@@ -1055,7 +1058,7 @@ FileManager.PodcastDownloadListener
      * start time never compares as reached against -1.
      */
     private int getCurrentPlayerPosition() {
-        if (mApp.isServiceRunning() && mApp.getCurrentQueueType() == 0) {
+        if (mApp.isServiceRunning() && mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
             return mApp.getService().getCurrrentMediaPlayer().getCurrentPosition();
         } else {
             return -1;
@@ -1105,7 +1108,7 @@ FileManager.PodcastDownloadListener
     @Override
     public void showConenctionStatusOnPage(boolean isNetworkConnected) {
         // Only podcasts (queue type 0) have options to show again.
-        if (isNetworkConnected && mApp.getCurrentQueueType() == 0){
+        if (isNetworkConnected && mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS){
             btnPodcastOptions.setVisibility(View.VISIBLE);
         }else {
             btnPodcastOptions.setVisibility(View.GONE);
@@ -1123,7 +1126,7 @@ FileManager.PodcastDownloadListener
     @Override
     public void onPodcastDownloadComplete(int status, Podcast podcast) {
         switch (status) {
-            case 0:
+            case FileManager.DOWNLOAD_COMEPLETE:
                 AnalyticsHelper.use().sendCacheEvent(podcast.title);
                 break;
             default:
