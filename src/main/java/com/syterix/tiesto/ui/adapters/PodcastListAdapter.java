@@ -26,6 +26,7 @@ import com.syterix.tiesto.R;
 import com.syterix.tiesto.TiestoApp;
 import com.syterix.tiesto.data.models.Podcast;
 import com.syterix.tiesto.data.models.PodcastContainer;
+import com.syterix.tiesto.ui.fragments.PodcastListFragment;
 import com.syterix.tiesto.util.RecyclerViewClickListener;
 
 import java.text.SimpleDateFormat;
@@ -138,10 +139,10 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void addPodcast(Podcast podcastContainer) {
-        podcastArray.add(podcastContainer);
-        // Only for list type 3: the empty-state stub is hidden when the first podcast arrives.
-        if (mPodcastListType == 3 && mStubViewSavedPodcasts != null && podcastArray.size() == 1) {
+    public void addPodcast(Podcast podcast) {
+        podcastArray.add(podcast);
+        // Only for the saved list: the empty-state stub is hidden when the first podcast arrives.
+        if (mPodcastListType == PodcastListFragment.PODCAST_LIST_TYPE_SAVED && mStubViewSavedPodcasts != null && podcastArray.size() == 1) {
             mStubViewSavedPodcasts.setVisibility(View.GONE);
         }
         notifyItemInserted(getItemCount() - 1);
@@ -172,7 +173,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             removePodcast(adapterPosition);
         }
 
-        if (mPodcastListType == 3 && mStubViewSavedPodcasts != null && podcastArray.size() == 0) {
+        if (mPodcastListType == PodcastListFragment.PODCAST_LIST_TYPE_SAVED && mStubViewSavedPodcasts != null && podcastArray.size() == 0) {
             mStubViewSavedPodcasts.setVisibility(View.VISIBLE);
         }
     }
@@ -258,16 +259,16 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only "RemoveFromFav" and "AddToFav" (any case) change the favorite flag. Any other action
+     * Only PodcastListFragment.PODCAST_REMOVE_FAV and PodcastListFragment.PODCAST_ADD_FAV (any case) change the favorite flag. Any other action
      * just redraws the row.
      */
     public void updatePodcast(String podcastId, String podcastUpdateAction) {
         int adapterPosition = getPodcastPositionById(podcastId);
         if (adapterPosition > -1) {
             Podcast p = podcastArray.get(adapterPosition);
-            if (podcastUpdateAction.equalsIgnoreCase("RemoveFromFav")) {
+            if (podcastUpdateAction.equalsIgnoreCase(PodcastListFragment.PODCAST_REMOVE_FAV)) {
                 p.isFavorite = false;
-            } else if (podcastUpdateAction.equalsIgnoreCase("AddToFav")) {
+            } else if (podcastUpdateAction.equalsIgnoreCase(PodcastListFragment.PODCAST_ADD_FAV)) {
                 p.isFavorite = true;
             }
             notifyItemChanged(adapterPosition + (useHeader ? 1 : 0));
@@ -441,7 +442,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The duration is read as seconds. Example: 3725 formats as "1:02:05".
         String podcastDuration = DateUtils.formatElapsedTime(podcast.duration);
 
-        holder.btnMore.setTag(Integer.valueOf(position));
+        holder.btnMore.setTag(position);
         // The header can be hidden or shown after the holder was created.
         holder.isUsingHeader = useHeader;
         // podcastOptions marks the button selected when its menu opens, and a recycled holder
@@ -470,8 +471,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // If both parts are empty, the info text is not set and keeps whatever a recycled
             // holder last showed.
             if (!TextUtils.isEmpty(podcastReleaseDate) || !TextUtils.isEmpty(podcastDuration)){
-                String str = String.format(episodeInfoTemplate, podcastReleaseDate, podcastDuration);
-                holder.lblPodcastInfo.setText(str);
+                holder.lblPodcastInfo.setText(String.format(episodeInfoTemplate, podcastReleaseDate, podcastDuration));
             }
         }
 

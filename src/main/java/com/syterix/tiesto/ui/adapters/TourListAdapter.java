@@ -68,8 +68,8 @@ public class TourListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public void addTour(Tour Tour) {
-        tours.add(Tour);
+    public void addTour(Tour tour) {
+        tours.add(tour);
         // The new tour is always last, so its index is size - 1.
         notifyItemInserted(getItemCount() - 1);
     }

@@ -117,7 +117,7 @@ public class TrackListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        BaseTrack trackObj = (BaseTrack) getItem(position);
+        BaseTrack trackObj = getItem(position);
         return trackObj.isSection() ? TYPE_HEADER : TYPE_TRACK;
     }
 
@@ -169,9 +169,9 @@ public class TrackListAdapter extends BaseAdapter {
                 // When the next start time is earlier than this track's, the test checks the span
                 // between the two instead.
                 if (endTime > startTime) {
-                    isPlaying = (currentPlayerPosition > startTime && currentPlayerPosition < endTime) ? true : false;
+                    isPlaying = (currentPlayerPosition > startTime && currentPlayerPosition < endTime);
                 } else {
-                    isPlaying = (currentPlayerPosition > endTime && currentPlayerPosition < startTime) ? true : false;
+                    isPlaying = (currentPlayerPosition > endTime && currentPlayerPosition < startTime);
                 }
             }
         }
@@ -189,8 +189,8 @@ public class TrackListAdapter extends BaseAdapter {
             // A mix without tracks, as the last row or before the next header, is passed over.
             if (t.isSection() && i + 1 < tracks.size() && !tracks.get(i + 1).isSection()) {
 
-                Track prevTrack = (Track)tracks.get(i + 1);
-                if (prevTrack != null && prevTrack.startTime * 1000 <= getCurrentPlayerPosition()) {
+                Track firstTrack = (Track)tracks.get(i + 1);
+                if (firstTrack != null && firstTrack.startTime * 1000 <= getCurrentPlayerPosition()) {
                     return true;
                 }
             }
@@ -204,7 +204,7 @@ public class TrackListAdapter extends BaseAdapter {
      */
     private int getCurrentPlayerPosition() {
         if (TiestoApp.get(context).isServiceRunning()
-                && TiestoApp.get(context).getCurrentQueueType() == 0) {
+                && TiestoApp.get(context).getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS) {
             return TiestoApp.get(context).getService().getCurrrentMediaPlayer().getCurrentPosition();
         }
 

@@ -116,7 +116,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The spinner is hidden when the footer sits at position 0, which is when no videos are
         // loaded yet. Example: an empty list gives a count of 1 with the footer at 0, so the
         // spinner is invisible.
-        boolean shouldShow = position > 0 ? true : false;
+        boolean shouldShow = position > 0;
 
         holder.progress.setVisibility(shouldShow ? View.VISIBLE : View.INVISIBLE);
     }
@@ -157,10 +157,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        int newsCount = getVideoCount();
+        int videoCount = getVideoCount();
 
         // One extra slot for the footer while it is shown: 10 videos give 11 items.
-        return newsCount + (hideFooter ? 0 : 1);
+        return videoCount + (hideFooter ? 0 : 1);
     }
 
     public int getVideoCount() {

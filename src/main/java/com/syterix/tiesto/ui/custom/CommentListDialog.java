@@ -66,7 +66,7 @@ import retrofit2.Response;
 public class CommentListDialog extends DialogFragment implements CommentsListAdapter.OnCommentActionClick {
 
     /**
-     * Message types for displayTrackMessage. The values only tell the cases apart.
+     * Message types for displayCommentMessage. The values only tell the cases apart.
      */
     public static final int COMMENTS_ERROR = 2;
     public static final int NO_COMMENTS = 1;
@@ -259,7 +259,7 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
                         } else if (podcastCommentsModel.totalNumberOfComments == 0) {
                             //see if the comments are actually empty
                             lblCommentCount.setText("");
-                            displayTrackMessage(NO_COMMENTS);
+                            displayCommentMessage(NO_COMMENTS);
                         }
 
                         // The spinner is hidden after the first successful response and stays
@@ -278,7 +278,7 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
                 @Override
                 public void onFailure(Call<PodcastComments> call, Throwable t) {
                     commentsProgress.setVisibility(View.GONE);
-                    displayTrackMessage(COMMENTS_ERROR);
+                    displayCommentMessage(COMMENTS_ERROR);
                     isLoadingMore = false;
                 }
             });
@@ -289,7 +289,7 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
      * Sets visibility for the given message type. lblEmpty is made visible in every case,
      * including ONLINE, where its holder is hidden.
      */
-    private void displayTrackMessage(int messageType) {
+    private void displayCommentMessage(int messageType) {
         switch (messageType) {
             case NO_COMMENTS:
                 commentsViewSwitcher.setVisibility(View.VISIBLE);
@@ -475,10 +475,10 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
         // On reconnect, a podcast known to have no comments shows the no-comments message again.
         // Otherwise the adapter and list go back online.
         if (firstCommentsLoaded && totalNumberOfComments == 0) {
-            displayTrackMessage(NO_COMMENTS);
+            displayCommentMessage(NO_COMMENTS);
         } else {
             commentsListAdapter.setIsOffline(false);
-            displayTrackMessage(ONLINE);
+            displayCommentMessage(ONLINE);
         }
     }
 
@@ -486,7 +486,7 @@ public class CommentListDialog extends DialogFragment implements CommentsListAda
     public void onNetworkDisconnected(OnNetworkDisconnected event) {
         isOffline = true;
         commentsListAdapter.setIsOffline(true);
-        displayTrackMessage(OFFLINE);
+        displayCommentMessage(OFFLINE);
     }
 
     public interface CommentsDialogListener {

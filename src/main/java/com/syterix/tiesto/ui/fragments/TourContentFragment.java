@@ -142,9 +142,9 @@ public class TourContentFragment extends BaseFragment implements TourListAdapter
     private void displayTourHeader(Date date, String title) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        lblTourHeaderDay.setText(String.valueOf(c.get(c.DATE)));
-        lblTourHeaderYear.setText(String.valueOf(c.get(c.YEAR)));
-        lblTourHeaderMonth.setText(String.valueOf(c.getDisplayName(c.MONTH, Calendar.SHORT, Locale.getDefault())));
+        lblTourHeaderDay.setText(String.valueOf(c.get(Calendar.DATE)));
+        lblTourHeaderYear.setText(String.valueOf(c.get(Calendar.YEAR)));
+        lblTourHeaderMonth.setText(String.valueOf(c.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())));
         lblTourHeaderTitle.setText(title);
         PreferencesHelper.use().setNextTourDate(date);
         PreferencesHelper.use().setNextTourTitle(title);
