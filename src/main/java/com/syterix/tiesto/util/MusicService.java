@@ -348,7 +348,7 @@ public class MusicService extends Service {
                     mApp.broadcastUpdateUICommand(new String[]{UPDATE_PLAYBACK_CONTROLS}, new String[]{""});
                 }
                 else {
-                    // song (1) or single (2)
+                    // song or single
                     currentlyPlayingId = mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS ? getSongToPlay().title : getSingleToPlay().id;
                     // Songs and singles also send the duration in milliseconds for the seekbar;
                     // podcasts send no duration.
@@ -453,7 +453,7 @@ public class MusicService extends Service {
 
         @Override
         public boolean onError(MediaPlayer mMediaPlayer, int what, int extra) {
-            // The failed player is reset and shown stopped (1) with the wifi lock let go, so the
+            // The failed player is reset and shown stopped with the wifi lock let go, so the
             // next play prepares the item again. Returning true marks the error as handled, so
             // MediaPlayer does not call the completion listener and skip to the next track.
             mMediaPlayer.reset();
@@ -470,7 +470,7 @@ public class MusicService extends Service {
 
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            // only for songs (1) and singles (2)
+            // only for songs and singles
             if(mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS || mApp.getCurrentQueueType() == TiestoApp.QUEUE_SINGLES) {
                 mApp.broadcastUpdateUICommand(new String[]{UPDATE_BUFFERING_PROGRESS}, new String[]{String.valueOf(percent)});
             }
@@ -552,8 +552,8 @@ public class MusicService extends Service {
         // and a noisy event together, a no-op.
         if (playerState != PlaybackStateCompat.STATE_PAUSED && getCurrrentMediaPlayer() != null) {
 
-            // Only a started player (3) can pause. Any other, such as one still preparing (6), is
-            // reset and left stopped (1), so the next play prepares the item again.
+            // Only a started player can pause. Any other, such as one still preparing, is reset
+            // and left stopped, so the next play prepares the item again.
             if (playerState == PlaybackStateCompat.STATE_PLAYING) {
                 playerState = PlaybackStateCompat.STATE_PAUSED;
                 getCurrrentMediaPlayer().pause();

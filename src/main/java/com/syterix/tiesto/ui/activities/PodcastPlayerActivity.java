@@ -282,7 +282,7 @@ FileManager.PodcastDownloadListener
 
         AnalyticsHelper.use().sendScreenTag("Music Player");
 
-        // Only queue type 0 (podcasts) shows the options button and the skip-30/back-10 buttons.
+        // Only the podcast queue shows the options button and the skip-30/back-10 buttons.
         int visibility = mApp.getCurrentQueueType() != TiestoApp.QUEUE_PODCASTS ? View.GONE : View.VISIBLE;
 
         btnPodcastOptions.setVisibility(visibility);
@@ -520,7 +520,7 @@ FileManager.PodcastDownloadListener
 
     private void setMusicInfo() {
         Music album;
-        // Queue type 1 reads the album, and any other type reads the single.
+        // The album-song queue reads the album, and any other queue reads the single.
         if (mApp.getCurrentQueueType() == TiestoApp.QUEUE_ALBUM_SONGS) {
             album = mApp.getCurrentlyPlayingAlbum();
         } else {
@@ -1107,7 +1107,7 @@ FileManager.PodcastDownloadListener
 
     @Override
     public void showConenctionStatusOnPage(boolean isNetworkConnected) {
-        // Only podcasts (queue type 0) have options to show again.
+        // Only podcasts have options to show again.
         if (isNetworkConnected && mApp.getCurrentQueueType() == TiestoApp.QUEUE_PODCASTS){
             btnPodcastOptions.setVisibility(View.VISIBLE);
         }else {
@@ -1121,7 +1121,7 @@ FileManager.PodcastDownloadListener
     }
 
     /**
-     * Only status 0 sends the cache analytics event. Other statuses are ignored.
+     * Only DOWNLOAD_COMEPLETE sends the cache analytics event. Other statuses are ignored.
      */
     @Override
     public void onPodcastDownloadComplete(int status, Podcast podcast) {

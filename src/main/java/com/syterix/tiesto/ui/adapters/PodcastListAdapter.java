@@ -164,8 +164,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The id lookup ignores case. When nothing matches, podcastArray is left unchanged. For list
-     * type 3 the empty-state stub is shown again once the list is empty.
+     * The id lookup ignores case. When nothing matches, podcastArray is left unchanged. For the
+     * saved list the empty-state stub is shown again once the list is empty.
      */
     public void removePodcastById(String id) {
         int adapterPosition = getPodcastPositionById(id);
@@ -259,8 +259,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only PodcastListFragment.PODCAST_REMOVE_FAV and PodcastListFragment.PODCAST_ADD_FAV (any case) change the favorite flag. Any other action
-     * just redraws the row.
+     * Only PODCAST_REMOVE_FAV and PODCAST_ADD_FAV of PodcastListFragment (any case) change the
+     * favorite flag. Any other action just redraws the row.
      */
     public void updatePodcast(String podcastId, String podcastUpdateAction) {
         int adapterPosition = getPodcastPositionById(podcastId);

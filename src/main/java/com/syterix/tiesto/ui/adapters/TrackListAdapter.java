@@ -200,7 +200,7 @@ public class TrackListAdapter extends BaseAdapter {
 
     /**
      * Player position in milliseconds. Returns -1 when the service is not running or the current
-     * queue type is not 0.
+     * queue is not the podcast queue.
      */
     private int getCurrentPlayerPosition() {
         if (TiestoApp.get(context).isServiceRunning()
